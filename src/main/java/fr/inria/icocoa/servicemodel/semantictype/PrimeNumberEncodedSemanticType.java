@@ -1,0 +1,167 @@
+package fr.inria.icocoa.servicemodel.semantictype;
+
+import fr.inria.icocoa.common.DebugPrinter;
+import fr.inria.icocoa.common.Tools;
+import fr.inria.icocoa.exception.SemanticTypeNotKnowException;
+import fr.inria.icocoa.servicemodel.semantictype.encryptionmanagement.BigIntegerCode;
+import fr.inria.icocoa.servicemodel.semantictype.encryptionmanagement.PrimeNumberEncoder;
+
+import java.math.BigInteger;
+import java.util.List;
+
+/**
+ * This semantic type is able to make semantic matching thanks to the prime numbers that do encode the type (ex: sphere-figure)
+ * To make the semantic matching, the classic number theory is used.
+ * For instance: <br>
+ * - E1 is equal to E2 <=> E1 % E2 = 0 && E2 % E1 == 0 <br>
+ * - E1 is a plugin of E2 <=> E1 % E2 = 0 <br>
+ * - E1 is subsum of E2 <=> E2 % E1 = 0 <br>
+ *
+ */
+public class PrimeNumberEncodedSemanticType extends EncodedSemanticType{
+
+  private static final long serialVersionUID = 1L;
+
+  static{
+    // Runs on first load of this class and overwrites the static fields shared with every other
+    // subclass.
+    associatedEncoder = PrimeNumberEncoder.class;
+    associatedCodeClass = BigIntegerCode.class;
+  }
+
+  /**
+   * Zero args constructor.
+   */
+  public  PrimeNumberEncodedSemanticType(){
+    super();
+  }
+
+  /**
+   * Builds a semantic type using a type (typeName) and the ontology (ontology).<br>
+   * @param typeName
+   * @param ontology
+   */
+  public  PrimeNumberEncodedSemanticType(String typeName, String ontology){
+    super(typeName, ontology);
+    // Goes through this class's setType so the codes are loaded; ontology "O" and type name "T"
+    // give type "O#T".
+    this.setType(ontology+"#"+typeName);
+  }
+
+  /**
+   * Sets only the type; no codes are loaded and the given code is not used.
+   *
+   * @param type Type string associated with this SemanticType : (ONT-URL + "#" + ClasseType)
+   * @param code ignored
+   */
+  public  PrimeNumberEncodedSemanticType(String type, BigInteger code){
+    // Calls the superclass setType, bypassing this class's override, so no codes are loaded and
+    // every matching method returns false for this object.
+    super.setType(type);
+  }
+
+  /**
+   * Returns true only if all codes of both semantic types have exact values.
+   */
+  public boolean isEquals(EncodedSemanticType encodedSemanticType){
+      // False when the ontologies differ, either code list is empty or either first code is null.
+      // Only the first code of each list is compared, and a code of another class throws
+      // ClassCastException.
+      if( getOntology().equals(encodedSemanticType.getOntology()) ){
+          if(!this.getListOfCodes().isEmpty() && !encodedSemanticType.getListOfCodes().isEmpty()){
+              BigIntegerCode thisCode = (BigIntegerCode) this.getListOfCodes().get(0);
+              BigIntegerCode otherCode = (BigIntegerCode) encodedSemanticType.getListOfCodes().get(0);
+              if(thisCode != null && otherCode != null) return thisCode.isExact(otherCode);
+              else return false;
+          }else return false;
+      } else return false;
+  }
+  
+  /**
+   * Returns true only if all codes of this semantic type have values <= other's.
+   */
+  public boolean isPlugin(EncodedSemanticType encodedSemanticType){
+    if( getOntology().equals(encodedSemanticType.getOntology()) ) {
+        if(!this.getListOfCodes().isEmpty() && !encodedSemanticType.getListOfCodes().isEmpty()){
+            BigIntegerCode thisCode = (BigIntegerCode) this.getListOfCodes().get(0);
+            BigIntegerCode otherCode = (BigIntegerCode) encodedSemanticType.getListOfCodes().get(0);
+            if(thisCode != null && otherCode != null) return thisCode.isPlugin(otherCode);
+            else return false;
+        }else return false;
+    } else return false;
+ }
+  
+  /**
+   * Returns true only if all codes of this semantic type have values >= other's.
+   */
+  public boolean isSubsum(EncodedSemanticType encodedSemanticType){
+    if( getOntology().equals(encodedSemanticType.getOntology()) ){
+        if(!this.getListOfCodes().isEmpty() && !encodedSemanticType.getListOfCodes().isEmpty()){
+            BigIntegerCode thisCode = (BigIntegerCode) this.getListOfCodes().get(0);
+            BigIntegerCode otherCode = (BigIntegerCode) encodedSemanticType.getListOfCodes().get(0);
+            if(thisCode != null && otherCode != null) return thisCode.isSubsum(otherCode);
+            else return false;
+        }else return false;
+      } else return false;
+  }
+
+  @Override
+  public int hashCode() {
+    final int prime = 31;
+    // Combines the superclass hash with the hash of the code list, matching the two checks in
+    // equals.
+    int result = prime * super.hashCode() + ((getListOfCodes() == null) ? 0 : getListOfCodes().hashCode());
+    return result;
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (this == obj) return true;
+
+    // The superclass comparison is checked first; the code lists are compared only when it passes.
+    if (!super.equals(obj)) return false;
+
+    if (getClass() != obj.getClass()) return false;
+    PrimeNumberEncodedSemanticType other = (PrimeNumberEncodedSemanticType) obj;
+
+    if (this.getListOfCodes() == null) {
+      if (other.getListOfCodes() != null) return false;
+    } else {
+      if (other.getListOfCodes() == null) return false;
+      else
+        if (!Tools.compareList(this.getListOfCodes(), other.getListOfCodes())) return false;
+    }
+    return true;
+  }
+
+  @Override
+  public String toString(){
+    // The codes follow the type, enclosed between '$' signs.
+    return super.toString()+" $"+getListOfCodes().toString()+"$";
+  }
+
+  @Override
+  public void setType(String type){
+    super.setType(type);
+    // Codes are looked up only when neither the type name nor the ontology is the "Unknown"
+    // marker.
+    if(!getTypeName().equals(UNKNOWN) && !getOntology().equals(UNKNOWN)){
+      try{
+        List encode = ontManager.getEncryptedObject(this.getTypeName(), this.getOntology());
+        if(encode != null) {
+          try{
+            // Codes are appended, not replaced, so each further call to setType adds the codes of
+            // the new type to those already held.
+            this.getListOfCodes().addAll(encode);
+          } catch(ClassCastException cce){
+            DebugPrinter.print(cce, 1);
+          }
+        }
+      } catch (SemanticTypeNotKnowException ex) {
+          // An unknown type is logged at level 2 and leaves the code list unchanged.
+          DebugPrinter.print(ex, 2);
+      }
+    }
+  }
+
+}
