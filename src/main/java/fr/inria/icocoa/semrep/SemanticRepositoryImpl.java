@@ -3,7 +3,7 @@ package fr.inria.icocoa.semrep;
 import fr.inria.icocoa.common.DebugPrinter;
 import fr.inria.icocoa.common.DeleteDir;
 import fr.inria.icocoa.common.JenaStarter;
-import fr.inria.icocoa.common.PropertyManager;
+import fr.inria.icocoa.common.ConfigManager;
 import fr.inria.icocoa.common.Tools;
 import fr.inria.icocoa.exception.ParsingException;
 import fr.inria.icocoa.exception.SemanticTypeNotKnowException;
@@ -17,7 +17,7 @@ import fr.inria.icocoa.servicemodel.matching.Matcher;
 import fr.inria.icocoa.servicemodel.matching.ServiceMatch;
 import fr.inria.icocoa.servicemodel.matching.SyntacticMatcher;
 import fr.inria.icocoa.servicemodel.matching.WeakSemanticMatcher;
-import fr.inria.icocoa.servicemodel.parsers.SDL2ServiceParser;
+import fr.inria.icocoa.servicemodel.parsers.jenaparser.SDL2ServiceParser;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -83,7 +83,7 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 		// The repository folders must exist before the store file under the index folder is
 		// resolved and read.
 		createRepositoryDirectories();
-		servicesStore = new File(PropertyManager.getInstance().getRepositoryIndexFolder() + File.separatorChar +
+		servicesStore = new File(ConfigManager.getInstance().getRepositoryIndexFolder() + File.separatorChar +
 				"services.obj");
 		// Needs servicesStore, which is assigned on the line above.
 		loadServicesFromStore();
@@ -105,9 +105,9 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 	 */
 	private void createRepositoryDirectories() {
 		// Only the calls' effect matters here; the returned paths are discarded.
-		PropertyManager.getInstance().getRepositoryFolder();
-		PropertyManager.getInstance().getRepositoryIndexFolder();
-		PropertyManager.getInstance().getRepositoryDataFolder();
+		ConfigManager.getInstance().getRepositoryFolder();
+		ConfigManager.getInstance().getRepositoryIndexFolder();
+		ConfigManager.getInstance().getRepositoryDataFolder();
 	}
 	
 
@@ -200,7 +200,7 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 			throws SemanticRepositoryException {
 		UserTask task;
 		try {
-			task = new UserTask(SDL2ServiceParser.parseProcess(taskURI, false));
+			task = new UserTask(new SDL2ServiceParser().parseProcess(taskURI, false));
 		} catch (ParsingException e) {
 			throw new SemanticRepositoryException("Unable to parse task", e);
 		}
@@ -324,7 +324,7 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 	private String copyToRepository(String filedataURI, String filename) {
 		// The filename is appended directly, so the data folder string must already end with a
 		// separator.
-		String qname = PropertyManager.getInstance().getRepositoryDataFolder() + filename;
+		String qname = ConfigManager.getInstance().getRepositoryDataFolder() + filename;
 		String filedata = Tools.readFromFile(filedataURI);
 		try {
 			BufferedWriter bw = new BufferedWriter(new FileWriter(new File(qname)));
@@ -392,7 +392,7 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 		
 		Service service;
 		try {
-			service = SDL2ServiceParser.parseProcess(owlQNameURI, wsdlQNameURI);
+			service = new SDL2ServiceParser().parseProcess(owlQNameURI, wsdlQNameURI);
 		} catch (ParsingException e) {
 			throw new SemanticRepositoryException(
 					"Unable to parse semantic description."
@@ -490,7 +490,7 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 	}
 
 	public void clearRepository() {
-		File reposDir = new File(PropertyManager.getInstance().getRepositoryFolder());
+		File reposDir = new File(ConfigManager.getInstance().getRepositoryFolder());
 		// This deletes services.obj along with all copied descriptions. Only the folders are
 		// recreated below, and the store file reappears on the next add or remove.
 		DeleteDir.deleteDirectory(reposDir);
