@@ -887,6 +887,11 @@ public class SDL2ServiceParser extends ServiceParser
         out.setLocalName(getServiceName(serviceProfile));
         out.setBase(getServiceBase(serviceProfile));
         out.setType(getServiceType(serviceProfile));
+        // Sub-capabilities are named by no profile property, yet belong to this service too.
+        for (Capability capability : mapping.values())
+        {
+            capability.setService(out);
+        }
 
         /*-----*/
         tmpCaps = getRequiredCapability(serviceProfile);

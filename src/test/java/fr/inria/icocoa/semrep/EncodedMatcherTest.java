@@ -1,0 +1,40 @@
+package fr.inria.icocoa.semrep;
+
+import static fr.inria.icocoa.semrep.SemanticRepositoryTest.nameOf;
+import static fr.inria.icocoa.semrep.SemanticRepositoryTest.register;
+import static fr.inria.icocoa.semrep.SemanticRepositoryTest.setOf;
+import static org.junit.Assert.assertEquals;
+
+import fr.inria.icocoa.servicemodel.matching.GenericEncodedOntologyMatcher;
+import fr.inria.icocoa.servicemodel.semantictype.PrimeNumberEncodedSemanticType;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Task matching with the matcher and the semantic types that the factory takes from the system
+ * properties. The build runs each test class in a JVM of its own, so these properties are read
+ * afresh here.
+ */
+public class EncodedMatcherTest {
+
+	@BeforeClass
+	public static void configureEncodedTypes() {
+		System.setProperty("matcher.classname", GenericEncodedOntologyMatcher.class.getName());
+		System.setProperty("semantictype.classname", PrimeNumberEncodedSemanticType.class.getName());
+		System.setProperty("primes.requirednumber", "200");
+	}
+
+	@Test
+	public void primeEncodedTypesMatchTheTaskOnTheSameAndTheEquivalentType() throws Exception {
+		SemanticRepository repository = SemanticRepositoryFactory.getInstance();
+		repository.clearRepository();
+		for (String sample : new String[] { "ServiceA", "PiLowService", "VerySimpleService" }) {
+			register(repository, sample);
+		}
+		assertEquals(setOf(nameOf("ServiceA"), nameOf("PiLowService")),
+				setOf(repository.getServicesForTask(MatchingTest.TASKS + "PiComputationTask.owl")));
+		assertEquals(setOf(nameOf("ServiceA"), nameOf("PiLowService")),
+				setOf(repository.getServicesForTask(MatchingTest.TASKS + "PiCalculationTask.owl")));
+	}
+}
