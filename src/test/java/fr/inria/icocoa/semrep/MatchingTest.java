@@ -113,8 +113,11 @@ public class MatchingTest {
 	}
 
 	@Test
-	public void automatonOfTheCompositeFollowsItsSequence() throws Exception {
+	public void flowAndAutomatonOfTheCompositeFollowItsSequence() throws Exception {
 		Service service = repository.getServiceObjectWithLocalName(nameOf("ServiceD"));
+		// The composite is parsed before its parts, so its flow first holds placeholders.
+		assertEquals("- SEQUENCE\n\t- INVOKE Add\n\t- INVOKE Multiply\n",
+				service.getProvidedCapabilities().get(0).getFlow().toString());
 		Automaton automaton = service.getProvidedCapabilities().get(0).getAutomaton();
 		assertEquals(3, automaton.getStates().size());
 		State afterAdd = follow(automaton, automaton.getInitialState(), "Add");
