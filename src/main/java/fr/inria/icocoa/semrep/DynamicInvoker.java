@@ -14,6 +14,7 @@ import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
 import org.apache.axis.description.OperationDesc;
 import org.apache.axis.description.ParameterDesc;
+import org.apache.axis.utils.JavaUtils;
 import org.apache.axis.wsdl.gen.Parser;
 
 /**
@@ -72,7 +73,10 @@ public class DynamicInvoker {
 		List inParams = operation.getAllInParams();
 		Object[] values = new Object[inParams.size()];
 		for (int i = 0; i < values.length; i++) {
-			Class type = wrapper(((ParameterDesc) inParams.get(i)).getJavaType());
+			Class type = ((ParameterDesc) inParams.get(i)).getJavaType();
+			if (type.isPrimitive()) {
+				type = JavaUtils.getWrapperClass(type);
+			}
 			values[i] = type.getConstructor(String.class).newInstance(args[i + 2]);
 		}
 		Object returned = call.invoke(values);
@@ -85,19 +89,5 @@ public class DynamicInvoker {
 			result.put(((QName) output.getKey()).getLocalPart(), output.getValue());
 		}
 		return result;
-	}
-
-	/**
-	 * The wrapper class of a primitive type, any other class as it is.
-	 */
-	private static Class wrapper(Class type) {
-		if (type == int.class) return Integer.class;
-		if (type == long.class) return Long.class;
-		if (type == double.class) return Double.class;
-		if (type == float.class) return Float.class;
-		if (type == boolean.class) return Boolean.class;
-		if (type == short.class) return Short.class;
-		if (type == byte.class) return Byte.class;
-		return type;
 	}
 }

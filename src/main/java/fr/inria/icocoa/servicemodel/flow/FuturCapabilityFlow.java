@@ -24,8 +24,12 @@ public class FuturCapabilityFlow extends CapabilityFlow {
 	 * @param parent the composite flow that holds this placeholder
 	 */
 	public FuturCapabilityFlow(String capabilityURI, CompositeCapabilityFlow parent) {
-		this.capabilityURI = capabilityURI;
+		this(capabilityURI);
 		addNewReferenceOnI(parent);
+	}
+
+	private FuturCapabilityFlow(String capabilityURI) {
+		this.capabilityURI = capabilityURI;
 	}
 
 	/**
@@ -43,8 +47,7 @@ public class FuturCapabilityFlow extends CapabilityFlow {
 	 * The copy keeps the URI and the bindings; its holders are added by the caller.
 	 */
 	public FuturCapabilityFlow clone() throws CloneNotSupportedException {
-		FuturCapabilityFlow result = new FuturCapabilityFlow(capabilityURI, null);
-		result.parents.clear();
+		FuturCapabilityFlow result = new FuturCapabilityFlow(capabilityURI);
 		copyBindingsTo(result);
 		return result;
 	}

@@ -1,7 +1,6 @@
 package fr.inria.icocoa.servicemodel.flow;
 
 import fr.inria.icocoa.servicemodel.ControlConstruct;
-import fr.inria.icocoa.servicemodel.ParameterBinding;
 
 import java.util.Map;
 
@@ -45,14 +44,7 @@ public class SequenceAction
       result.addChild(clonedChild);
     }
     // Binding keys are reused as they are; each ParameterBinding value is put in as its clone().
-    for (Map.Entry e : getInputsBinding().entrySet()) 
-    {
-      ((Map)result.getInputsBinding()).put(e.getKey(), ((ParameterBinding)e.getValue()).clone());
-    }
-    for (Map.Entry e : getOutputsBinding().entrySet()) 
-    {
-      ((Map)result.getOutputsBinding()).put(e.getKey(), ((ParameterBinding)e.getValue()).clone());
-    }
+    copyBindingsTo(result);
     return result;
   }
 
