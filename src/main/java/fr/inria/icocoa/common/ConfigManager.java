@@ -356,7 +356,12 @@ public class ConfigManager {
 			};
 			xmlReader.setContentHandler(handler);
 			xmlReader.setErrorHandler(handler);
-			xmlReader.parse(new InputSource(new FileReader(file)));
+			FileReader reader = new FileReader(file);
+			try {
+				xmlReader.parse(new InputSource(reader));
+			} finally {
+				reader.close();
+			}
 		} catch (SAXException e) {
 			DebugPrinter.print(e.getStackTrace(), e.getMessage(),
 					DebugPrinter.FATAL);
@@ -376,14 +381,16 @@ public class ConfigManager {
 	}
 
 	/**
-	 * A path starting with "." is taken as relative to the working directory. The first two
-	 * characters ("./" or ".\") are dropped, both slash kinds become the platform separator, and
-	 * LOCAL_DIRECTORY is prefixed. With user.dir "/home/u" on Unix, "./data\onto" becomes
-	 * "/home/u/data/onto". Any other path is returned unchanged, separators included.
+	 * A path starting with "." is taken as relative to the working directory. A leading "./" or
+	 * ".\" is dropped, both slash kinds become the platform separator, and LOCAL_DIRECTORY is
+	 * prefixed. With user.dir "/home/u" on Unix, "./data\onto" becomes "/home/u/data/onto", "."
+	 * becomes "/home/u/." and "../onto" becomes "/home/u/../onto". Any other path is returned
+	 * unchanged, separators included.
 	 */
 	private static String checkStarterAndChangeIt(String realtivePath) {
 		if (realtivePath.startsWith(".")) {
-			String systemAbsolutPath = realtivePath.substring(2);
+			String systemAbsolutPath = realtivePath.matches("\\.[/\\\\].*") ? realtivePath
+					.substring(2) : realtivePath;
 			systemAbsolutPath = systemAbsolutPath.replace('/',
 					FILE_SEPARATOR.toCharArray()[0]);
 			systemAbsolutPath = systemAbsolutPath.replace('\\',

@@ -153,7 +153,7 @@ public class DebugPrinter {
 				if(m!=null){
 					if(m.size() != 0){
 						for(Object key :new ArrayList<T> (m.keySet())){
-								s += "\t"+key.toString()+" : "+(m.get(key)).toString()+"\n";
+								s += "\t"+key+" : "+m.get(key)+"\n";
 						}
 					}else{
 						s += "\tempty\n";
@@ -217,7 +217,7 @@ public class DebugPrinter {
 				if(m!=null){
 					if(m.size() != 0){
 						for(Object key : new ArrayList<T> (m.keySet())){
-								s += "\t"+key.toString()+" : "+(m.get(key)).toString()+"\n";
+								s += "\t"+key+" : "+m.get(key)+"\n";
 						}
 					}else{
 						s += "\tempty\n";

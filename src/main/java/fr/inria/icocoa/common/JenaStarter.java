@@ -93,8 +93,8 @@ public class JenaStarter {
 				// Any element with local name RDF, in any namespace, adds a mapping.
 				if (localName.equals("RDF")) {
 					try {
-						// the first attribute of the RDF element is taken as its base URI
-						String value = atts.getValue(0);
+						// the xml:base attribute of the RDF element is taken as its base URI
+						String value = atts.getValue("http://www.w3.org/XML/1998/namespace", "base");
 
 						if (value.endsWith("#")) {
 							value = value.substring(0, value.length() - 1);
@@ -111,8 +111,12 @@ public class JenaStarter {
 		};
 		reader.setContentHandler(dh);
 		reader.setErrorHandler(dh);
-		reader.parse(new InputSource(new FileReader(new File(URI
-				.create(fileName)))));
+		FileReader fileReader = new FileReader(new File(URI.create(fileName)));
+		try {
+			reader.parse(new InputSource(fileReader));
+		} finally {
+			fileReader.close();
+		}
 	}
 
 	public static OntModel getInstanceOfOntModel(boolean withReasoner) {

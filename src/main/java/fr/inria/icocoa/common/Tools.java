@@ -4,6 +4,7 @@ import fr.inria.icocoa.exception.ParsingException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -47,10 +48,10 @@ public class Tools {
 		try {
 			fileInputStream = new FileInputStream(path);
 
-			int available = fileInputStream.available();
-			for (int i = 1; i <= available; i++) {
-				result += (char) fileInputStream.read();
-			}
+			byte[] content = new byte[fileInputStream.available()];
+			// The file is read whole and decoded as UTF-8, so multi-byte characters stay whole.
+			new DataInputStream(fileInputStream).readFully(content);
+			result = new String(content, "UTF-8");
 		} catch (FileNotFoundException e) {
 			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
 			return null;
@@ -87,12 +88,15 @@ public class Tools {
 		BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 		String line;
 		StringBuilder content = new StringBuilder();
-		while ((line = in.readLine()) != null) {
-			// readLine strips "\n", "\r" or "\r\n". Every line, the last included, is
-			// re-terminated with '\n', so "a\r\nb" becomes "a\nb\n".
-			content.append(line).append('\n');
+		try {
+			while ((line = in.readLine()) != null) {
+				// readLine strips "\n", "\r" or "\r\n". Every line, the last included, is
+				// re-terminated with '\n', so "a\r\nb" becomes "a\nb\n".
+				content.append(line).append('\n');
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return content.toString();
 	}
 
@@ -113,9 +117,12 @@ public class Tools {
 		// Registered before writing, so the file is removed at exit even if the write below fails.
 		newOntoFile.deleteOnExit();
 		final BufferedWriter out = new BufferedWriter(new FileWriter(newOntoFile));
-		out.write(content);
-		out.flush();
-		out.close();
+		try {
+			out.write(content);
+			out.flush();
+		} finally {
+			out.close();
+		}
 		return Tools.getURIStringFromFilePath(newOntoFile.getAbsolutePath());
 	}
 
@@ -282,11 +289,12 @@ public class Tools {
 			// there!
 			final List<T> backUpL1 = new LinkedList<T>(l1);
 			final List<K> backUpL2 = new LinkedList<K>(l2);
-			final int size = backUpL1.size();
-			// The copies leave the callers' lists unmodified. This only checks that every element
-			// of l1 occurs in l2, so with duplicates [a, a, b] and [a, b, b] compare as equal.
-			backUpL1.retainAll(backUpL2);
-			return (backUpL1.size() == size);
+			// The copies leave the callers' lists unmodified. Each element of l2 takes away one
+			// equal element of l1, so [a, a, b] and [a, b, b] compare as different.
+			for (K item : backUpL2) {
+				backUpL1.remove(item);
+			}
+			return backUpL1.isEmpty();
 		} else {
 			return false;
 		}
@@ -331,9 +339,10 @@ public class Tools {
 		final List<L> l2Keys = new LinkedList<L>(l2.keySet());
 		final List<K> l1Values = new LinkedList<K>(l1.values());
 		final List<J> l2Values = new LinkedList<J>(l2.values());
-		// Keys and values are compared as separate lists, so the pairing is not checked: {a=1,
-		// b=2} and {a=2, b=1} compare as equal.
-		return (compareList(l1Keys, l2Keys) && compareList(l1Values, l2Values));
+		// Keys and values are compared as lists, then the pairs themselves: {a=1, b=2} and {a=2,
+		// b=1} compare as different.
+		return (compareList(l1Keys, l2Keys) && compareList(l1Values, l2Values)
+				&& l1.entrySet().equals(l2.entrySet()));
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class SemanticRepositoryClientComponent implements Lifecycle {
 	}
 
 	public void unbindLookupService(AmigoLdapLookup lookup) {
-		this.lookup = lookup;
+		this.lookup = null;
 	}
 
 	public void activate() {

@@ -119,10 +119,10 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 		// A missing or unreadable store leaves the repository empty instead of failing
 		// construction.
 		if (servicesStore.exists() && servicesStore.canRead()) {
+			ObjectInput objIn = null;
 			try {
-				ObjectInput objIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream(servicesStore)));
+				objIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream(servicesStore)));
 				// If this read fails, services stays the empty list and the maps stay empty.
-				// Errors are only printed.
 				services = (List<Service>) objIn.readObject();
 				objIn.close();
 				
@@ -133,6 +133,15 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 				}
 			} catch (Exception e) {
 				DebugPrinter.print("Failed to load services from store: " + e, 3);
+				try {
+					if (objIn != null) {
+						objIn.close();
+					}
+				} catch (IOException ioe) {
+					DebugPrinter.print("Failed to close services store: " + ioe, 3);
+				}
+				// Kept aside, so the next add or remove does not write over the services it holds.
+				servicesStore.renameTo(new File(servicesStore.getPath() + ".unreadable"));
 			}
 		}
 	}
@@ -320,20 +329,26 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 	 * @param filename The name to give to the copied file inside the service
 	 * repository.
 	 * @return The complete name of the created file.
+	 * @throws SemanticRepositoryException if the file can't be read or its copy can't be written.
 	 */
-	private String copyToRepository(String filedataURI, String filename) {
+	private String copyToRepository(String filedataURI, String filename) throws SemanticRepositoryException {
 		// The filename is appended directly, so the data folder string must already end with a
 		// separator.
 		String qname = ConfigManager.getInstance().getRepositoryDataFolder() + filename;
 		String filedata = Tools.readFromFile(filedataURI);
+		if (filedata == null) {
+			throw new SemanticRepositoryException("Unable to read file: " + filedataURI);
+		}
 		try {
 			BufferedWriter bw = new BufferedWriter(new FileWriter(new File(qname)));
-			bw.write(filedata);
-			bw.close();
+			try {
+				bw.write(filedata);
+			} finally {
+				bw.close();
+			}
 		} catch (IOException e) {
-			// Write errors are only printed. The path is still returned, and the parser then reads
-			// whatever is there.
 			DebugPrinter.print("Failed to write file: " + e.getMessage(), 3);
+			throw new SemanticRepositoryException("Failed to write file: " + qname, e);
 		}
 		return qname;
 	}
@@ -394,6 +409,8 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 		try {
 			service = new SDL2ServiceParser().parseProcess(owlQNameURI, wsdlQNameURI);
 		} catch (ParsingException e) {
+			deleteFromRepository(owlQName);
+			deleteFromRepository(wsdlQName);
 			throw new SemanticRepositoryException(
 					"Unable to parse semantic description."
 							+ "(" + e.getLocalizedMessage() + ")",
@@ -412,7 +429,8 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 		services.add(service);
 		addServiceByName(service);
 		addServiceByType(service);
-		// Store write errors are only printed, so the call still succeeds.
+		// A store write error fails the call, although the service stays registered until the
+		// repository is built anew.
 		updateServicesStore();
 
 		// For example, a returned UUID u is later removed by removeService(u), which matches OWL
@@ -456,7 +474,7 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 	/**
 	 * An unknown identifier removes nothing and raises nothing, and the store is still rewritten.
 	 */
-	public void removeService(String service) {
+	public void removeService(String service) throws SemanticRepositoryException {
 		Iterator<Service> itr = services.iterator();
 		while (itr.hasNext()) {
 			Service s = itr.next();
@@ -476,16 +494,22 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 	/**
 	 * Saves the description of the services known by the repository into a
 	 * file.
+	 * 
+	 * @throws SemanticRepositoryException if the store can't be written.
 	 */
-	private void updateServicesStore() {
+	private void updateServicesStore() throws SemanticRepositoryException {
 		try {
 			ObjectOutputStream objOut = new ObjectOutputStream(
 					new BufferedOutputStream(new FileOutputStream(servicesStore)));
-			// Writes the whole list each time; the maps are not written.
-			objOut.writeObject(services);
-			objOut.close();
+			try {
+				// Writes the whole list each time; the maps are not written.
+				objOut.writeObject(services);
+			} finally {
+				objOut.close();
+			}
 		} catch (IOException e) {
 			DebugPrinter.print("Unable to update serivces store: " + e, 3);
+			throw new SemanticRepositoryException("Unable to update services store", e);
 		}
 	}
 
@@ -623,9 +647,13 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 		else if (m.equals("exact"))
 			setMatcher(new ExactSemanticMatcher());
 		else if (m.startsWith("weak ")) {
-			// A radius that is not an integer, such as "weak two", throws NumberFormatException
-			// instead of SemanticRepositoryException.
-			int radius = Integer.parseInt(m.substring("weak ".length()));
+			// A radius that is not an integer, such as "weak two", is a bad format too.
+			int radius;
+			try {
+				radius = Integer.parseInt(m.substring("weak ".length()));
+			} catch (NumberFormatException e) {
+				throw new SemanticRepositoryException("Bad radius in matcher: " + matcher, e);
+			}
 			setMatcher(new WeakSemanticMatcher(radius));
 		}
 		else throw new SemanticRepositoryException("Unrecognised matcher: " + matcher);

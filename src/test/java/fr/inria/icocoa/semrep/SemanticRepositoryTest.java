@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import fr.inria.icocoa.common.ConfigManager;
+import fr.inria.icocoa.common.Tools;
 import fr.inria.icocoa.semrep.excp.SemanticRepositoryException;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -151,6 +154,16 @@ public class SemanticRepositoryTest {
 				restarted.getQoSProperties(nameOf("ServiceA")));
 		assertEquals(2, restarted.getServiceObjectWithLocalName(nameOf("ServiceD")).getProvidedCapabilities()
 				.get(0).getSubCapabilities().size());
+	}
+
+	@Test
+	public void unreadableStoreIsKeptAsideNotOverwritten() throws Exception {
+		File store = new File(ConfigManager.getInstance().getRepositoryIndexFolder(), "services.obj");
+		FileWriter writer = new FileWriter(store);
+		writer.write("not a store");
+		writer.close();
+		register(new SemanticRepositoryImpl(), "ServiceB");
+		assertEquals("not a store", Tools.readFromFile(store.getPath() + ".unreadable"));
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class SemanticRepositoryTestComponent implements Lifecycle {
 	}
 
 	public void unbindLookupService(AmigoLdapLookup lookup) {
-		this.lookup = lookup;
+		this.lookup = null;
 	}
 
 	
