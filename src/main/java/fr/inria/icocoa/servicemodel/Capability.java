@@ -277,7 +277,6 @@ public class Capability implements Serializable, Transferable<Capability> {
 		hc = (31 * hc + (null == this.getCC() ? 0 : getCC().hashCode()));
 		// Atomic contributes 0 and non-atomic contributes 1.
 		hc = (31 * hc + (this.isAtomic() ? 0 : 1));
-		hc = (31 * hc + this.getTypeOfCapability());
 		hc = (31 * hc + (null == this.getGrounding() ? 0 : getGrounding().hashCode()));
 		hc = (31 * hc + (null == getInputs() ? 0 : getInputs().hashCode()));
 		hc = (31 * hc + (null == getOutputs() ? 0 : getOutputs().hashCode()));
@@ -664,8 +663,8 @@ public class Capability implements Serializable, Transferable<Capability> {
 	}
 
 	/**
-	 * The collections are cleared, not only dropped. Any capability that received the same maps or
-	 * lists through a setter or transfertInformation sees them emptied as well.
+	 * The collections are only dropped, not cleared, since a capability that received the same
+	 * maps or lists through a setter or transfertInformation may still use them.
 	 */
 	protected void finalize() throws Throwable {
 		automaton = null;
@@ -677,22 +676,16 @@ public class Capability implements Serializable, Transferable<Capability> {
 		semanticType = null;
 		service = null;
 
-		subCapabilities.clear();
 		subCapabilities = null;
 
-		inputs.clear();
 		inputs = null;
 
-		inputsBinding.clear();
 		inputsBinding = null;
 
-		outputs.clear();
 		outputs = null;
 
-		outputsBinding.clear();
 		outputsBinding = null;
 
-		properties.clear();
 		properties = null;
 	}
 

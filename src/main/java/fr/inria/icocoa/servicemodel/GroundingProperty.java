@@ -1,5 +1,7 @@
 package fr.inria.icocoa.servicemodel;
 
+import fr.inria.icocoa.common.Tools;
+
 import java.io.Serializable;
 import java.lang.reflect.Field;
 
@@ -112,12 +114,12 @@ public class GroundingProperty implements Serializable {
 			GroundingProperty gp = (GroundingProperty)o;
 			// Compares all six string fields. hashCode combines the same six, so equal groundings
 			// always hash alike.
-			return 	gp.getConversationURI().equals(getConversationURI()) &&
-					gp.getOperationName().equals(getOperationName()) &&
-					gp.getOperationPortType().equals(getOperationPortType()) &&
-					gp.getWsdlFileName().equals(getWsdlFileName()) &&
-					gp.getWsdlInputMessage().equals(getWsdlInputMessage()) &&
-					gp.getWsdlOutputMessage().equals(getWsdlOutputMessage()) ;
+			return 	Tools.compareString(gp.getConversationURI(), getConversationURI()) &&
+					Tools.compareString(gp.getOperationName(), getOperationName()) &&
+					Tools.compareString(gp.getOperationPortType(), getOperationPortType()) &&
+					Tools.compareString(gp.getWsdlFileName(), getWsdlFileName()) &&
+					Tools.compareString(gp.getWsdlInputMessage(), getWsdlInputMessage()) &&
+					Tools.compareString(gp.getWsdlOutputMessage(), getWsdlOutputMessage()) ;
 		}
 		return false;
 	}

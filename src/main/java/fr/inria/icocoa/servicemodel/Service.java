@@ -89,6 +89,10 @@ public class Service implements Serializable, ProcessInterface {
         // The type string is split with Tools.getFirstPart and Tools.getSecondPart, and the second
         // part is passed to the factory first.
         this.semanticType = SemanticTypeFactory.getInstance().getObject(Tools.getSecondPart(type), Tools.getFirstPart(type));
+        this.provided_Capabilities = new HashMap<String, Capability>();
+        this.required_Capabilities = new HashMap<String, Capability>();
+        this.capabilities = new HashMap<String, Capability>();
+        this.binded_variable = new HashMap<String, ParameterBinding>();
         // qualifiedName must contain '#' (see setQualifiedName).
         this.setQualifiedName(qualifiedName);
         this.wsdlDescriptionFile=wsdl;
@@ -882,18 +886,14 @@ public class Service implements Serializable, ProcessInterface {
             this.semanticType = null;
             this.wsdlDescriptionFile = null;
 
-            // The map setters keep the caller's references, so these clear() calls also empty any
-            // map shared with another object.
-            binded_variable.clear();
+            // The map setters keep the caller's references, so the maps are only dropped: another
+            // object may still use them.
             binded_variable = null;
 
-            capabilities.clear();
             capabilities = null;
 
-            provided_Capabilities.clear();
             provided_Capabilities = null;
 
-            required_Capabilities.clear();
             required_Capabilities = null;
     }
 

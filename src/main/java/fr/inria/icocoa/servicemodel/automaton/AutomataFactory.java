@@ -92,8 +92,8 @@ public class AutomataFactory {
 			a.addTransition(previous, s, st);
 			a.addState(st);
 
-			if (!a.getSymbols().contains(c.getLocalName())) {
-				a.addSymbol(c.getLocalName());
+			if (!a.getSymbols().contains(sc.getLocalName())) {
+				a.addSymbol(sc.getLocalName());
 			}
 			previous = st;
 		}

@@ -311,8 +311,9 @@ public class Automaton implements Serializable {
 					if (!symbol.equals(EPSILON)) {
 						List<State> stateList = (List<State>) DoubleHashMap.getValue(
 								transitions, state, symbol);
+						// A copy, so merging the epsilon targets' moves leaves the raw table as is.
 						if (stateList != null)
-							mapClosure.put(symbol, stateList);
+							mapClosure.put(symbol, new ArrayList<State>(stateList));
 					}
 				}
 				// follow the epsilon values to the next state
@@ -326,7 +327,7 @@ public class Automaton implements Serializable {
 							HashMap<Symbol, List<State>> nextStateMapClosure = epsilonClosure
 									.get(nextState);
 							if (nextStateMapClosure == null)
-								return;
+								continue;
 							for (Symbol nextSymbol0 : nextStateMapClosure.keySet()) {
 								if (!nextSymbol0.equals(EPSILON)) {	
 									List<State> nextStateList = nextStateMapClosure.get(nextSymbol0);
@@ -410,8 +411,8 @@ public class Automaton implements Serializable {
 	// ----------------------------------------
 	private HashMap<String, Transition> transitionClosure() {
 		HashMap<String, Transition> res = new HashMap<String, Transition>();
-		// Each closure edge start+symbol+end maps to the first raw transition key ending in
-		// symbol+end. An edge gained through epsilon is therefore tied to some raw move into the
+		// Each closure edge start+symbol+end maps to the first raw transition on that symbol into
+		// that end state. An edge gained through epsilon is therefore tied to some raw move into the
 		// same state on the same symbol. If several keys match, HashMap order decides which one is
 		// used. If none matches, the value is null.
 		for (State startState : epsilonClosure.keySet()) {
@@ -422,9 +423,7 @@ public class Automaton implements Serializable {
 					for (State endState : endStatesList) {
 						String transition_ = getTransition(startState.getName(), sym
 								.getName(), endState.getName());
-						String transition2 = getTransitionEndsWith(sym
-								.getName()
-								+ endState.getName());
+						String transition2 = getTransitionEndsWith(sym, endState);
 						res.put(transition_, getTransitionProperties().get(
 								transition2));
 					}
@@ -434,10 +433,11 @@ public class Automaton implements Serializable {
 	}
 
 	// ----------------------------------------
-	private String getTransitionEndsWith(String endState) {
-		// Plain suffix match over raw transition keys, as built by getTransition.
+	private String getTransitionEndsWith(Symbol symbol, State endState) {
+		// Compares the symbol and end state of each raw transition, not a suffix of its key.
 		for (String t : getTransitionProperties().keySet()) {
-			if (t.endsWith(endState))
+			Transition transition = getTransitionProperties().get(t);
+			if (transition.getSymbol().equals(symbol) && transition.getEndState() == endState)
 				return t;
 		}
 		return null;
@@ -554,10 +554,9 @@ public class Automaton implements Serializable {
 
 	public void addSymbol(String sName) {
 
-		// Only a name equal to "epsilon" can be added here. Any other name leaves the list
-		// unchanged.
+		// A new name gets a new symbol, except "epsilon", which gets the shared EPSILON.
 		if (getSymbolNamed(sName) == null) {
-			if (sName.equals("epsilon")
+			if (!sName.equals("epsilon")
 					&& (containsASymbolNamed(sName) == false))
 				symbolsList.add(new Symbol(sName));
 
@@ -625,8 +624,13 @@ public class Automaton implements Serializable {
 		symbolTransitions.remove(endState);
 		if (symbolTransitions.size() == 0) {
 			DoubleHashMap.putValue(transitions, null, state, transitionSymbol);
-			// -- Finally remove the symbol
-			symbolsList.remove(transitionSymbol);
+			// -- Finally remove the symbol, once no other state moves on it
+			boolean symbolStillUsed = false;
+			for (HashMap<Symbol, List<State>> moves : transitions.values())
+				if (moves.get(transitionSymbol) != null && !moves.get(transitionSymbol).isEmpty())
+					symbolStillUsed = true;
+			if (!symbolStillUsed)
+				symbolsList.remove(transitionSymbol);
 		}
 	}
 
@@ -801,33 +805,25 @@ public class Automaton implements Serializable {
 
 	// ----------------------------------------
 	private void destroy() {
-		epsilonClosure.clear();
+		// Only dropped, not cleared: an automaton built from this one shares its collections.
 		epsilonClosure = null;
 
-		finalStatesList.clear();
 		finalStatesList = null;
 
-		followingSymbols.clear();
 		followingSymbols = null;
 
 		initialState = null;
 
-		pile.clear();
 		pile = null;
 
-		statesList.clear();
 		statesList = null;
 
-		symbolsList.clear();
 		symbolsList = null;
 
-		transitionPropertiesClosure.clear();
 		transitionPropertiesClosure = null;
 
-		transitions.clear();
 		transitions = null;
 
-		transitionsProperties.clear();
 		transitionsProperties = null;
 	}
 

@@ -206,10 +206,12 @@ public class ServiceModel2Automata {
 				constructedAutomaton.generateTransitionsList(transitionList);
 				/* Ajouter cet automate dans la PIle **/
 				automataStack.put(capability,constructedAutomaton);
+				// The caller changes what it gets, so it gets a copy, as on a cache hit.
+				capability.incNbrCopies();
+				constructedAutomaton = copyOf(constructedAutomaton,capability.getNbrCopies());
 		}
 		else {
-			// On a cache hit only a renamed copy is returned; the cached automaton itself is never
-			// handed out.
+			// On a cache hit only a renamed copy is returned.
 			capability.incNbrCopies();
 			constructedAutomaton = copyOf(automaton,capability.getNbrCopies());
 		}

@@ -42,6 +42,13 @@ public class Symbol implements Serializable {
     }
 
     /**
+     * Hashes the name alone, as equals compares it alone.
+     */
+    public int hashCode() {
+        return getName().hashCode();
+    }
+
+    /**
      * Returns the first attribute whose type code matches, such as QoSAttribute.LATENCY, or null
      * when none matches.
      */

@@ -88,7 +88,7 @@ public class Transition implements Serializable {
 	private void destroy() {
 		// After this, getQoSAttributes returns null.
 		EndState = null;
-		QoSAttributes.clear();
+		// Only dropped: the map may be shared through setQoSAttributes.
 		QoSAttributes = null;
 		StartState = null;
 		Symbol = null;

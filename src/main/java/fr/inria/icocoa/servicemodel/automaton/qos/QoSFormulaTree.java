@@ -262,9 +262,10 @@ public class QoSFormulaTree {
 	public void reinit() {
 		
 		TreeNode defaultNode = new TreeNode();
-		defaultNode = NodesFactory.createDefaultNode(QoSParameterMap);
 		
 		for (int i = 0;i<getNumberOfLeafs();i++) {
+			// Each leaf gets attributes of its own.
+			defaultNode = NodesFactory.createDefaultNode(QoSParameterMap);
 			// The counter is reset for each search.
 			actualIndex=0;
 			TreeNode nodeLeaf = getLeaf(rootNode,i);
