@@ -241,6 +241,10 @@ public class Capability implements Serializable, Transferable<Capability> {
 	 *         subcapability list
 	 */
 	public boolean equals(Object obj) {
+		// A capability that contains itself, directly or not, would otherwise compare its
+		// subcapabilities with themselves forever.
+		if (this == obj)
+			return true;
 		if (obj instanceof Capability) {
 			Capability c = (Capability) obj;
 			return this.equalsWithoutSubCapabilities(obj) && Tools.compareList(this.getSubCapabilities(), c.getSubCapabilities());

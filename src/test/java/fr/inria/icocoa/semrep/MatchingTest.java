@@ -1,5 +1,6 @@
 package fr.inria.icocoa.semrep;
 
+import static fr.inria.icocoa.semrep.SemanticRepositoryTest.DEMO;
 import static fr.inria.icocoa.semrep.SemanticRepositoryTest.nameOf;
 import static fr.inria.icocoa.semrep.SemanticRepositoryTest.register;
 import static fr.inria.icocoa.semrep.SemanticRepositoryTest.setOf;
@@ -12,12 +13,16 @@ import static org.junit.Assert.fail;
 import fr.inria.icocoa.common.Tools;
 import fr.inria.icocoa.semrep.excp.SemanticRepositoryException;
 import fr.inria.icocoa.servicemodel.Capability;
+import fr.inria.icocoa.servicemodel.Input;
 import fr.inria.icocoa.servicemodel.Service;
 import fr.inria.icocoa.servicemodel.UserTask;
 import fr.inria.icocoa.servicemodel.automaton.Automaton;
 import fr.inria.icocoa.servicemodel.automaton.State;
 import fr.inria.icocoa.servicemodel.automaton.Symbol;
 import fr.inria.icocoa.servicemodel.matching.CapabilityMatch;
+import fr.inria.icocoa.servicemodel.matching.ExactSemanticMatcher;
+import fr.inria.icocoa.servicemodel.matching.Matcher;
+import fr.inria.icocoa.servicemodel.matching.SyntacticMatcher;
 import fr.inria.icocoa.servicemodel.parsers.ServiceParserFactory;
 import fr.inria.icocoa.servicemodel.parsers.jenaparser.SDL2ServiceParser;
 
@@ -89,6 +94,35 @@ public class MatchingTest {
 		Capability required = task.getRequiredCapabilities().get(0);
 		List<CapabilityMatch> matches = repository.getServicesContainingCapability(required);
 		assertEquals(2, matches.size());
+	}
+
+	/**
+	 * A capability of the demo ontology with inputs of type Number.
+	 */
+	private static Capability capability(String type, String id, String... inputs) {
+		Capability capability = new Capability(DEMO + type, null, id);
+		capability.setCapabilityURI(DEMO + id);
+		for (String input : inputs) {
+			capability.addInput(new Input(input, DEMO + "Number"));
+		}
+		return capability;
+	}
+
+	@Test
+	public void eachTaskCapabilityAndEachProvidedInputCountOnce() throws Exception {
+		Service service = new Service("Twice");
+		service.addProvidedCapability_E(capability("PiComputation", "First"));
+		service.addProvidedCapability_E(capability("PiComputation", "Second"));
+		Service required = new Service("Task");
+		required.addRequiredCapability_E(capability("PiComputation", "Pi"));
+		required.addRequiredCapability_E(capability("Addition", "Add"));
+		UserTask task = new UserTask(required);
+		Capability provider = capability("Addition", "Sum", "x", "y");
+		Capability wanted = capability("Addition", "Plus", "a", "b");
+		for (Matcher matcher : new Matcher[] { new SyntacticMatcher(), new ExactSemanticMatcher() }) {
+			assertNull(matcher.serviceMatch(service, task));
+			assertEquals(2, matcher.capabilityMatch(provider, wanted).getInputsMapping().size());
+		}
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package fr.inria.icocoa.servicemodel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import fr.inria.icocoa.servicemodel.parsers.jenaparser.tools.CapabilityForest;
+
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -45,5 +47,18 @@ public class ServiceModelTest {
 		keptService.setProvided_Capabilities(temporaryService.getProvided_Capabilities());
 		temporaryService.finalize();
 		assertEquals(1, keptService.getProvidedCapabilities().size());
+	}
+
+	@Test
+	public void forestStopsAtACapabilityThatContainsItself() {
+		Capability outer = new Capability(TYPE, null, "Outer");
+		Capability inner = new Capability(TYPE, null, "Inner");
+		outer.setAtomic(false);
+		inner.setAtomic(false);
+		outer.addSubCapability(inner);
+		inner.addSubCapability(outer);
+		CapabilityForest forest = new CapabilityForest();
+		forest.addCapability(outer);
+		assertEquals(1, forest.getForest().size());
 	}
 }

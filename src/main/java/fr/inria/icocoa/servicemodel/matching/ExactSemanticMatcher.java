@@ -57,9 +57,8 @@ public class ExactSemanticMatcher extends SemanticMatcher
     ServiceMatch match = partialExactMatch(service, task);
     if (match == null)
       return null;
-    // This is a count check only. Several service capabilities matching one task capability can
-    // fill the quota.
-    if (match.getCapabilityMatches().size() < task
+    // Each task capability counts once, however many service capabilities match it.
+    if (match.countMatchedTaskCapabilities() < task
       .getRequired_Capabilities().size() + task.getCapabilitiesMap().size()) {
       return null;
     }
@@ -104,7 +103,7 @@ public class ExactSemanticMatcher extends SemanticMatcher
   /**
    * Every right input needs an equivalent left input, and every left output an equivalent right
    * output. Right may not have more inputs or fewer outputs than left. Inputs are keyed by the
-   * left input, so two right inputs matching the same left one leave only the later pair.
+   * left input, so each left input matches one right input at most.
    */
   private Map<IO, IO> ioExactMatch(Capability left, Capability right)
     throws SemanticTypeNotKnowException
@@ -121,7 +120,7 @@ public class ExactSemanticMatcher extends SemanticMatcher
         while ((!trouv) && (it.hasNext())) 
         {
           Input from_in = (Input)it.next();
-          if (from_in.match(toType, this) == 0) {
+          if (!result.containsKey(from_in) && from_in.match(toType, this) == 0) {
             result.put(from_in, to_in);
             trouv = true;
             break;

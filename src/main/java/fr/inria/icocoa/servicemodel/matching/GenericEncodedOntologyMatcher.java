@@ -137,8 +137,8 @@ public class GenericEncodedOntologyMatcher extends Matcher
     ServiceMatch match = partialExactMatch(s, query);
     if (match == null)
       return null;
-    // Count check only, as in the exact matcher.
-    if (match.getCapabilityMatches().size() < query
+    // Each task capability counts once, as in the exact matcher.
+    if (match.countMatchedTaskCapabilities() < query
       .getRequired_Capabilities().size() + query.getCapabilitiesMap().size()) {
       return null;
     }

@@ -1,11 +1,14 @@
 package fr.inria.icocoa.servicemodel.matching;
 
 import fr.inria.icocoa.common.Tools;
+import fr.inria.icocoa.servicemodel.Capability;
 import fr.inria.icocoa.servicemodel.Service;
 import fr.inria.icocoa.servicemodel.UserTask;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Result of matching a service against a user task. Capability matches are kept in the order they
@@ -31,6 +34,17 @@ public class ServiceMatch {
 	 */
 	public List<CapabilityMatch> getCapabilityMatches() {
 		return  capabilityMatches;
+	}
+
+	/**
+	 * Counts the task capabilities that the capability matches cover, each one once however many
+	 * service capabilities match it.
+	 */
+	public int countMatchedTaskCapabilities() {
+		Set<Capability> matched = new HashSet<Capability>();
+		for (CapabilityMatch c : capabilityMatches)
+			matched.add(c.getTaskCapability());
+		return matched.size();
 	}
 
 	public Service getService() {

@@ -65,10 +65,10 @@ public class SyntacticMatcher extends Matcher{
 		ServiceMatch sm = partialExactMatch(s, t);
 		if(sm == null) return null;
 		
-		// Succeeds only when the capability matches number at least the required plus non-required
-		// counts. One task capability can be matched by several service capabilities, so the count
-		// can be higher. With 2 required and 1 optional capability, at least 3 matches are needed.
-		if(sm.getCapabilityMatches().size()>= (t.getRequired_Capabilities().size()+t.getCapabilitiesMap().size())){
+		// Succeeds only when every required and non-required task capability is matched. One task
+		// capability matched by several service capabilities counts once. With 2 required and 1
+		// optional capability, all 3 must be matched.
+		if(sm.countMatchedTaskCapabilities()>= (t.getRequired_Capabilities().size()+t.getCapabilitiesMap().size())){
 			return sm;
 		}else{
 			return null;
@@ -127,12 +127,11 @@ public class SyntacticMatcher extends Matcher{
 			for (Input i : in.getInputs().values()){
 				boolean find = false;
 				String type = i.getType();
-				// Stops at the first exact match. Matched inputs are not removed from the search,
-				// and a later put with the same key replaces the earlier value.
+				// Stops at the first exact match among the provided inputs not matched yet.
 				for (Iterator<Input> capaInputs = p.getInputs().values().iterator() ; capaInputs.hasNext()&&(!find) ;){
 					Input capaI = capaInputs.next();
 
-					if(capaI.match(type,this)==MatchingType.EXACT){
+					if(!res.containsKey(capaI) && capaI.match(type,this)==MatchingType.EXACT){
 						res.put(capaI, i);
 						find = true;
 					}

@@ -135,9 +135,9 @@ public class WeakSemanticMatcher extends SemanticMatcher {
 
 		service_match = partialExactMatch(service, task);
 		if (service_match != null) {
-			// This counts capability matches, not task capabilities: one task capability matching
-			// two service capabilities counts twice.
-			if (service_match.getCapabilityMatches().size() >= (task.getRequired_Capabilities().size() + task
+			// This counts task capabilities: one task capability matching two service
+			// capabilities counts once.
+			if (service_match.countMatchedTaskCapabilities() >= (task.getRequired_Capabilities().size() + task
 					.getCapabilitiesMap().size())) {
 				return service_match;
 			}

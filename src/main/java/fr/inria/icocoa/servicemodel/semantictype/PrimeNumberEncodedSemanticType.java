@@ -49,15 +49,16 @@ public class PrimeNumberEncodedSemanticType extends EncodedSemanticType{
   }
 
   /**
-   * Sets only the type; no codes are loaded and the given code is not used.
+   * Sets the type and takes the given code as its code; no codes are looked up.
    *
    * @param type Type string associated with this SemanticType : (ONT-URL + "#" + ClasseType)
-   * @param code ignored
+   * @param code the prime number code of the type
    */
   public  PrimeNumberEncodedSemanticType(String type, BigInteger code){
-    // Calls the superclass setType, bypassing this class's override, so no codes are loaded and
-    // every matching method returns false for this object.
+    // Calls the superclass setType, bypassing this class's override, so the given code is the
+    // only one.
     super.setType(type);
+    this.getListOfCodes().add(new BigIntegerCode(code));
   }
 
   /**
@@ -143,6 +144,8 @@ public class PrimeNumberEncodedSemanticType extends EncodedSemanticType{
   @Override
   public void setType(String type){
     super.setType(type);
+    // The codes of a former type are dropped, so the object matches as its new type only.
+    this.getListOfCodes().clear();
     // Codes are looked up only when neither the type name nor the ontology is the "Unknown"
     // marker.
     if(!getTypeName().equals(UNKNOWN) && !getOntology().equals(UNKNOWN)){
@@ -150,15 +153,13 @@ public class PrimeNumberEncodedSemanticType extends EncodedSemanticType{
         List encode = ontManager.getEncryptedObject(this.getTypeName(), this.getOntology());
         if(encode != null) {
           try{
-            // Codes are appended, not replaced, so each further call to setType adds the codes of
-            // the new type to those already held.
             this.getListOfCodes().addAll(encode);
           } catch(ClassCastException cce){
             DebugPrinter.print(cce, 1);
           }
         }
       } catch (SemanticTypeNotKnowException ex) {
-          // An unknown type is logged at level 2 and leaves the code list unchanged.
+          // An unknown type is logged at level 2 and leaves the code list empty.
           DebugPrinter.print(ex, 2);
       }
     }

@@ -203,13 +203,13 @@ public class OutputInCapabilityParserLink extends AmigoSParserLink
 					}
 				}
 
-				/* We look for the parameterType child; if found, the text of the Output node is taken */
+				/* We look for the parameterType child; if found, its text is taken */
 				Node n = tmp.getFirstChild();
 				while(n!=null)
 				{
 					if(n.getNodeName().equals(getCompleteTagName(PROCESS_PARAMETERTYPE)))
 					{
-						outputParameterType = tmp.getTextContent().trim();
+						outputParameterType = n.getTextContent().trim();
 						break;
 					}
 					else

@@ -147,13 +147,13 @@ public class OutputParserLink extends AmigoSParserLink {
 					}
 				}
 
-				/* We look for <process:parameterType>; if found, the text of the Output node is taken */
+				/* We look for <process:parameterType>; if found, its text is taken */
 				Node n = tmp.getFirstChild();
 				while(n!=null)
 				{
 					if(n.getNodeName().equals(getCompleteTagName(PROCESS_PARAMETERTYPE)))
 					{
-						outputParameterType = tmp.getTextContent().trim();
+						outputParameterType = n.getTextContent().trim();
 						break;
 					}
 					else

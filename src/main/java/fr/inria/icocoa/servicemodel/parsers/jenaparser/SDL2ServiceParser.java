@@ -1041,6 +1041,7 @@ public class SDL2ServiceParser extends ServiceParser
                 String qName, Attributes attrs) throws SAXException
         {
             super.startElement(nameSpaceURI, localName, qName, attrs);
+            current = "";
 
             if (qName.equals(tag) && !gatherEnable)
             {
@@ -1069,9 +1070,9 @@ public class SDL2ServiceParser extends ServiceParser
         {
             super.characters(ch, start, length);
 
-            // Only trimmed text is kept, so whitespace between elements never reaches the gathered
-            // output.
-            current = new String(ch, start, length).trim();
+            // The text may come in several chunks. It is trimmed when written, so whitespace
+            // between elements never reaches the gathered output.
+            current += new String(ch, start, length);
         }
 
         public void endElement(String nameSpaceURI, String localName,
@@ -1081,10 +1082,11 @@ public class SDL2ServiceParser extends ServiceParser
 
             if (gatherEnable)
             {
-                if (!current.equals(""))
+                if (!current.trim().equals(""))
                 {
-                    gathered += getPrefix() + current + "\n";
+                    gathered += getPrefix() + current.trim() + "\n";
                 }
+                current = "";
 
                 // The level is lowered before the closing tag is written so it lines up with its
                 // opening tag. "<a>" opened at level 0 raises the level to 1, and "</a>" is
@@ -1279,7 +1281,7 @@ public class SDL2ServiceParser extends ServiceParser
                 throw e;
             }
         }
-        catch (NullPointerException e)
+        catch (NullPointerException | IndexOutOfBoundsException e)
         {
             DebugPrinter.print(e, DebugPrinter._WARNING);
             throw new ParsingException("The URI " + file

@@ -3,8 +3,8 @@ package fr.inria.icocoa.servicemodel.parsers.jenaparser;
 import fr.inria.icocoa.common.DebugPrinter;
 import fr.inria.icocoa.common.PropertyManager;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,9 +146,9 @@ public class WSDLParser {
     // Parse the string and rethrow any IOExceptions or
     // SAXExceptions that might occur.
     try {
-      // Parsing exceptions reach the constructor's caller unchanged.
-      ByteArrayInputStream stram = new ByteArrayInputStream(uri.getBytes());
-      parser.parse(new InputSource(stram));
+      // Parsing exceptions reach the constructor's caller unchanged. The text is already decoded,
+      // so it is read as characters, whatever encoding it declares.
+      parser.parse(new InputSource(new StringReader(uri)));
     } catch (SAXException e) {
       throw e;
       // rethrow

@@ -220,9 +220,10 @@ public class EncodedOntologiesManager implements Serializable {
 		}
 		while (file.exists());
 
+		BufferedWriter buffWriter = null;
 		try {
 			file.createNewFile();
-			BufferedWriter buffWriter = new BufferedWriter(new FileWriter(file));
+			buffWriter = new BufferedWriter(new FileWriter(file));
 
 			String[] listOfImports = encodedOntologyId.split(IMPORTED_ONTOLOGIES_HASHCODE_SEPARATOR);
 
@@ -255,6 +256,8 @@ public class EncodedOntologiesManager implements Serializable {
 			buffWriter.close();
 		} catch (IOException e) {
 			DebugPrinter.print(e, 2);
+		} finally {
+			closeQuietly(buffWriter);
 		}
 
 		// The path is returned even when writing failed.
@@ -285,6 +288,8 @@ public class EncodedOntologiesManager implements Serializable {
 			oos.close();
 		} catch (IOException e) {
 			DebugPrinter.print(e, 3);
+		} finally {
+			closeQuietly(oos);
 		}
 	}
 
@@ -315,6 +320,20 @@ public class EncodedOntologiesManager implements Serializable {
 		} catch (IOException e) {
 			DebugPrinter.print(e, 3);
 		} catch (ClassNotFoundException e) {
+			DebugPrinter.print(e, 3);
+		} finally {
+			closeQuietly(oos);
+		}
+	}
+
+	/**
+	 * Closes a stream that may not have been opened, logging a failure to close it.
+	 */
+	private static void closeQuietly(AutoCloseable stream) {
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (Exception e) {
 			DebugPrinter.print(e, 3);
 		}
 	}

@@ -23,6 +23,10 @@ public class CapabilityForest {
      * Temporary map used to support the parsing
      */
     private Map<String, TreeNode<Capability>> 	capabilitiesNode= new HashMap<String, TreeNode<Capability>>();
+    /**
+     * Local names of the capabilities being expanded, from the root down
+     */
+    private List<String> expanding = new ArrayList<String>();
 
     /**
      * Add a sub Capability (the child of the first parameter) to the forest.<br>
@@ -171,16 +175,20 @@ public class CapabilityForest {
 	// Only nodes still without children are expanded, so a capability reached a second time is not
 	// expanded again.
 	if(!cap.isAtomic() && capabilitiesNode.get(cap.getLocalName()).isTerminal()){
+	    expanding.add(cap.getLocalName());
 	    List<Capability> subC = cap.getSubCapabilities();
 	    for(Capability c : subC){
-		// Both branches add the child; only non-atomic children are then visited recursively.
+		// Both branches add the child; only non-atomic children are then visited recursively,
+		// unless they are already being expanded higher up, which would never end.
 		if(c.isAtomic()){
 		    this.addSubCapability(cap, c);
 		}else{
 		    this.addSubCapability(cap, c);
-		    visitChildCapability(c);
+		    if(!expanding.contains(c.getLocalName()))
+			visitChildCapability(c);
 		}
 	    }	
+	    expanding.remove(cap.getLocalName());
 	}
     }
 }

@@ -6,6 +6,7 @@ import com.hp.hpl.jena.rdf.model.Statement;
 
 import fr.inria.icocoa.exception.ParsingException;
 
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -40,8 +41,7 @@ public class ExtendedTools {
 			String string = s.getObject().toString();
 			// The default delimiters are whitespace characters.
 			StringTokenizer tokenizer = new StringTokenizer(string);
-			// An empty or all-whitespace object makes nextToken throw NoSuchElementException,
-			// which is not caught here.
+			// An empty or all-whitespace object makes nextToken throw NoSuchElementException.
 			String uri = tokenizer.nextToken();
 			if(uri.contains("^^")){
 				// StringTokenizer treats each '^' as a delimiter, so the token ends at the first
@@ -49,7 +49,7 @@ public class ExtendedTools {
 				uri = new StringTokenizer(uri , "^^").nextToken();
 			}
 			return uri;
-		}catch (IndexOutOfBoundsException e) {
+		}catch (IndexOutOfBoundsException | NoSuchElementException e) {
 			throw new ParsingException("The statement "+s+" doesn't contain an ontology. (More : "+e.getMessage()+")");
 		}
 	}

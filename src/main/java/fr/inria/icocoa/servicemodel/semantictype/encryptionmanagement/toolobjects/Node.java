@@ -276,7 +276,8 @@ public class Node{
 		}
 		// URIs are compared ignoring case here, while equals() and the contains() and indexOf()
 		// calls below are case-sensitive. Codes are not compared.
-		if ( ! this.getUriOfConcept().equalsIgnoreCase( other.getUriOfConcept() ) ){
+		if ( this.getUriOfConcept() == null ? other.getUriOfConcept() != null
+				: ! this.getUriOfConcept().equalsIgnoreCase( other.getUriOfConcept() ) ){
 			DebugPrinter.print(
 					"The other has not the same URI of concept ! \n" 
 				+	"mine =" + this.getUriOfConcept() + "\n" 
@@ -376,12 +377,12 @@ public class Node{
 	public void synchroniseCodes(Node other){
 		for( Code code: this.getCodes()){
 			if( ! other.getCodes().contains( code)){
-				other.getCodes().add(code);
+				other.addCodes(code);
 			}
 		}
 		for( Code code : other.getCodes()){
 			if( ! this.getCodes().contains( code)){
-				this.getCodes().add(code);
+				this.addCodes(code);
 			}
 		}
 	}
