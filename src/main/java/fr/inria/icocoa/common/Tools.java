@@ -127,6 +127,22 @@ public class Tools {
 	}
 
 	/**
+	 * Closes a stream that may not have been opened, logging a failure to close it.
+	 * 
+	 * @param stream
+	 *            The stream to close, or <b>null</b>.
+	 */
+	public static void closeQuietly(AutoCloseable stream) {
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (Exception e) {
+			DebugPrinter.print(e, 3);
+		}
+	}
+
+	/**
 	 * This method transforms a file path into a <code>URI</code>
 	 * <code>String</code>.
 	 * 
@@ -335,14 +351,9 @@ public class Tools {
 		if (!kClass.equals(kClass2) || !vClass.equals(vClass2)) {
 			return false;
 		}
-		final List<T> l1Keys = new LinkedList<T>(l1.keySet());
-		final List<L> l2Keys = new LinkedList<L>(l2.keySet());
-		final List<K> l1Values = new LinkedList<K>(l1.values());
-		final List<J> l2Values = new LinkedList<J>(l2.values());
-		// Keys and values are compared as lists, then the pairs themselves: {a=1, b=2} and {a=2,
-		// b=1} compare as different.
-		return (compareList(l1Keys, l2Keys) && compareList(l1Values, l2Values)
-				&& l1.entrySet().equals(l2.entrySet()));
+		// The pairs themselves are compared, which covers the keys and the values as well: {a=1,
+		// b=2} and {a=2, b=1} compare as different.
+		return l1.entrySet().equals(l2.entrySet());
 	}
 
 	/**

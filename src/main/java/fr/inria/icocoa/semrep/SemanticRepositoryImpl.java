@@ -133,13 +133,7 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 				}
 			} catch (Exception e) {
 				DebugPrinter.print("Failed to load services from store: " + e, 3);
-				try {
-					if (objIn != null) {
-						objIn.close();
-					}
-				} catch (IOException ioe) {
-					DebugPrinter.print("Failed to close services store: " + ioe, 3);
-				}
+				Tools.closeQuietly(objIn);
 				// Kept aside, so the next add or remove does not write over the services it holds.
 				servicesStore.renameTo(new File(servicesStore.getPath() + ".unreadable"));
 			}

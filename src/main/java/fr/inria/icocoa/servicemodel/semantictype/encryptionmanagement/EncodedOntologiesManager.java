@@ -257,7 +257,7 @@ public class EncodedOntologiesManager implements Serializable {
 		} catch (IOException e) {
 			DebugPrinter.print(e, 2);
 		} finally {
-			closeQuietly(buffWriter);
+			Tools.closeQuietly(buffWriter);
 		}
 
 		// The path is returned even when writing failed.
@@ -289,7 +289,7 @@ public class EncodedOntologiesManager implements Serializable {
 		} catch (IOException e) {
 			DebugPrinter.print(e, 3);
 		} finally {
-			closeQuietly(oos);
+			Tools.closeQuietly(oos);
 		}
 	}
 
@@ -322,19 +322,7 @@ public class EncodedOntologiesManager implements Serializable {
 		} catch (ClassNotFoundException e) {
 			DebugPrinter.print(e, 3);
 		} finally {
-			closeQuietly(oos);
-		}
-	}
-
-	/**
-	 * Closes a stream that may not have been opened, logging a failure to close it.
-	 */
-	private static void closeQuietly(AutoCloseable stream) {
-		try {
-			if (stream != null)
-				stream.close();
-		} catch (Exception e) {
-			DebugPrinter.print(e, 3);
+			Tools.closeQuietly(oos);
 		}
 	}
 
