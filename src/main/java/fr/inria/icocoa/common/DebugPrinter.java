@@ -25,13 +25,6 @@ public class DebugPrinter {
 	public static final int ERROR		= 3;
 	public static final int FATAL		= 4;
 
-	/** Same level as {@link #INFO}, under the name the parsers use. */
-	public static final int _INFORMATIONS	= INFO;
-	/** Same level as {@link #WARN}, under the name the parsers use. */
-	public static final int _WARNING	= WARN;
-	/** Same level as {@link #ERROR}, under the name the parsers use. */
-	public static final int _ERROR		= ERROR;
-
 
 	
 	/**

@@ -65,11 +65,11 @@ public class JenaStarter {
 			} catch (IOException ioe) {
 				DebugPrinter.print("An error occured during read of file "
 						+ file.getAbsolutePath() + ". (More: "
-						+ ioe.getMessage() + ")", 2);
+						+ ioe.getMessage() + ")", DebugPrinter.WARN);
 			} catch (SAXException se) {
 				DebugPrinter.print("An error occured during parse of file "
 						+ file.getAbsolutePath() + ". (More: "
-						+ se.getMessage() + ")", 2);
+						+ se.getMessage() + ")", DebugPrinter.WARN);
 			}
 		}
 	}
@@ -157,7 +157,7 @@ public class JenaStarter {
 		} catch (SAXException e) {
 			DebugPrinter.print("An error occurred during creation of the file "
 					+ fileName + ". (More:" + e.getMessage() + ")",
-					2);
+					DebugPrinter.WARN);
 			file.delete();
 		}
 	}
@@ -171,7 +171,7 @@ public class JenaStarter {
 		Iterator<ValidityReport.Report> iterReport = report.getReports();
 		while (iterReport.hasNext()) {
 			DebugPrinter.print(iterReport.next().toString(),
-					1);
+					DebugPrinter.INFO);
 		}
 	}
 

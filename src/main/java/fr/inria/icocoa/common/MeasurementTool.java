@@ -36,7 +36,7 @@ public class MeasurementTool {
 					logs = new ArrayList<LogTimeElement>();
 				}
 			} catch (Exception e) {
-				DebugPrinter.print(e, 2);
+				DebugPrinter.print(e, DebugPrinter.WARN);
 			}
 		}
 	}
@@ -83,10 +83,10 @@ public class MeasurementTool {
 				writer.flush();
 				writer.close();
 				DebugPrinter.print(logs, "Measurement logs",
-						1);
+						DebugPrinter.INFO);
 			}
 		} catch (IOException ioe) {
-			DebugPrinter.print(ioe, 2);
+			DebugPrinter.print(ioe, DebugPrinter.WARN);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class MeasurementTool {
 		text += hour + "h " + mn + "mn " + sec + "s";
 		text += "  (= " + time + " ms)";
 
-		DebugPrinter.print(text, 1);
+		DebugPrinter.print(text, DebugPrinter.INFO);
 
 		MeasurementTool mt = MeasurementTool.getInstance();
 		if (mt.isLogEnabled()) {

@@ -236,10 +236,10 @@ public class PropertyManager {
 				toBeReturn += currentLine;
 			} catch (IllegalArgumentException iae) {
 				DebugPrinter.print(iae.getStackTrace(), iae.getMessage(),
-						2);
+						DebugPrinter.WARN);
 			} catch (IllegalAccessException iae) {
 				DebugPrinter.print(iae.getStackTrace(), iae.getMessage(),
-						2);
+						DebugPrinter.WARN);
 			}
 		}
 		return toBeReturn;
@@ -268,10 +268,10 @@ public class PropertyManager {
 					toBeReturn += currentLine;
 				} catch (IllegalArgumentException iae) {
 					DebugPrinter.print(iae.getStackTrace(), iae.getMessage(),
-							2);
+							DebugPrinter.WARN);
 				} catch (IllegalAccessException iae) {
 					DebugPrinter.print(iae.getStackTrace(), iae.getMessage(),
-							2);
+							DebugPrinter.WARN);
 				}
 			}
 		}
@@ -293,20 +293,20 @@ public class PropertyManager {
 		} catch (SecurityException se) {
 			// No permission to write
 			DebugPrinter.print(configFile.getAbsolutePath()
-					+ " is not writable !", 2);
+					+ " is not writable !", DebugPrinter.WARN);
 			DebugPrinter.print(se.getStackTrace(), se.getMessage(),
-					2);
+					DebugPrinter.WARN);
 		} catch (IOException ioe) {
 			// Cannot write the configuration file
 			DebugPrinter.print(ioe.getStackTrace(), ioe.getMessage(),
-					2);
+					DebugPrinter.WARN);
 		} finally {
 			if (out != null) {
 				try {
 					out.close();
 				} catch (IOException ioe) {
 					DebugPrinter.print(ioe.getStackTrace(), "(finally) "
-							+ ioe.getMessage(), 2);
+							+ ioe.getMessage(), DebugPrinter.WARN);
 				}
 			}
 		}
@@ -383,7 +383,7 @@ public class PropertyManager {
 																		.getStackTrace(),
 																iae
 																		.getMessage(),
-																2);
+																DebugPrinter.WARN);
 											} catch (IllegalAccessException iae) {
 												DebugPrinter
 														.print(
@@ -391,14 +391,14 @@ public class PropertyManager {
 																		.getStackTrace(),
 																iae
 																		.getMessage(),
-																2);
+																DebugPrinter.WARN);
 											}
 										}
 									} catch (IndexOutOfBoundsException ioobe) {
 										DebugPrinter
 												.print(ioobe.getStackTrace(),
 														ioobe.getMessage(),
-														2);
+														DebugPrinter.WARN);
 									}
 								}
 							}
@@ -406,10 +406,10 @@ public class PropertyManager {
 					}
 				} catch (FileNotFoundException fnfe) {
 					DebugPrinter.print(fnfe.getStackTrace(), fnfe.getMessage(),
-							2);
+							DebugPrinter.WARN);
 				} catch (IOException ioe) {
 					DebugPrinter.print(ioe.getStackTrace(), ioe.getMessage(),
-							2);
+							DebugPrinter.WARN);
 				} finally {
 					if (in != null) {
 						try {
@@ -417,20 +417,20 @@ public class PropertyManager {
 						} catch (IOException ioe) {
 							DebugPrinter.print(ioe.getStackTrace(),
 									"(finally) " + ioe.getMessage(),
-									2);
+									DebugPrinter.WARN);
 						}
 					}
 				}
 			} else {
 				DebugPrinter.print(ontologyFile.getAbsolutePath()
-						+ " is not readable !", 2);
+						+ " is not readable !", DebugPrinter.WARN);
 			}
 		} else {
 			// A missing or unreadable file leaves every default in place.
 			DebugPrinter.print(ontologyFile.getAbsolutePath()
-					+ " does not exist !", 2);
+					+ " does not exist !", DebugPrinter.WARN);
 		}
 		// Printed even when nothing was loaded.
-		DebugPrinter.print("List of ontology loaded", 1);
+		DebugPrinter.print("List of ontology loaded", DebugPrinter.INFO);
 	}
 }

@@ -53,10 +53,10 @@ public class Tools {
 			new DataInputStream(fileInputStream).readFully(content);
 			result = new String(content, "UTF-8");
 		} catch (FileNotFoundException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 			return null;
 		} catch (IOException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 			return null;
 		} finally {
 			// Also runs on the paths that return null, so the stream is closed whenever it was
@@ -66,7 +66,7 @@ public class Tools {
 					fileInputStream.close();
 				}
 			} catch (IOException e) {
-				DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+				DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 			}
 		}
 		return result;
@@ -138,7 +138,7 @@ public class Tools {
 				stream.close();
 			}
 		} catch (Exception e) {
-			DebugPrinter.print(e, 3);
+			DebugPrinter.print(e, DebugPrinter.ERROR);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class Tools {
 				return new URI("file", path, null);
 			}
 		} catch (URISyntaxException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 			return null;
 		}
 	}
@@ -196,7 +196,7 @@ public class Tools {
 				return new URL(uri);
 			}
 		} catch (MalformedURLException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 			return null;
 		}
 	}
@@ -370,7 +370,7 @@ public class Tools {
 			// Form encoding turns a space into "+", not "%20", so "a b&c" gives "a+b%26c".
 			return URLEncoder.encode(clear, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		}
 		// Reached only if UTF-8 is unsupported; the input is then returned unencoded.
 		return clear;

@@ -82,25 +82,25 @@ public class SemanticRepositoryFactory {
 					Matcher matcherInstance = (Matcher) matcherClass.newInstance();
 					return matcherInstance;
 				} catch (ClassNotFoundException e) {
-					DebugPrinter.print(e, 2);
+					DebugPrinter.print(e, DebugPrinter.WARN);
 					throw new MatcherLoadingException(e);
 				} catch (InstantiationException e) {
-					DebugPrinter.print(e, 2);
+					DebugPrinter.print(e, DebugPrinter.WARN);
 					throw new MatcherLoadingException(e);
 				} catch (IllegalAccessException e) {
-					DebugPrinter.print(e, 2);
+					DebugPrinter.print(e, DebugPrinter.WARN);
 					throw new MatcherLoadingException(e);
 				} catch (ClassCastException e) {
-					DebugPrinter.print(e, 2);
+					DebugPrinter.print(e, DebugPrinter.WARN);
 					throw new MatcherLoadingException(e);
 				}
 				
 			} catch (MatcherLoadingException e) {
 				// Each load failure is printed here a second time and then swallowed, so callers
 				// never see an exception from this method.
-				DebugPrinter.print(e, 2);
+				DebugPrinter.print(e, DebugPrinter.WARN);
 				DebugPrinter.print("An error occurs during dynamic load of the Matcher. SyntacticMatcher will be used.",
-						2);
+						DebugPrinter.WARN);
 			}
 		}
 

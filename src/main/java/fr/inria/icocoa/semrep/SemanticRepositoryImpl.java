@@ -132,7 +132,7 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 					addServiceByType(service);
 				}
 			} catch (Exception e) {
-				DebugPrinter.print("Failed to load services from store: " + e, 3);
+				DebugPrinter.print("Failed to load services from store: " + e, DebugPrinter.ERROR);
 				Tools.closeQuietly(objIn);
 				// Kept aside, so the next add or remove does not write over the services it holds.
 				servicesStore.renameTo(new File(servicesStore.getPath() + ".unreadable"));
@@ -212,7 +212,7 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 		if (task.getRequired_Capabilities().size() < 1) {
 			DebugPrinter.print(
 					"The TaskParser File contains no Required capabilities",
-					3);
+					DebugPrinter.ERROR);
 			throw new SemanticRepositoryException(
 					"The TaskParser File contains no Required capabilities.");
 		}
@@ -228,7 +228,7 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 					result.add(sm.getService().getQualifiedName());
 				}
 			} catch (SemanticTypeNotKnowException e) {
-				DebugPrinter.print(e.getMessage(), 2);
+				DebugPrinter.print(e.getMessage(), DebugPrinter.WARN);
 			}
 		}
 	
@@ -260,7 +260,7 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 					if ( match != null )
 						result.add(match);
 				} catch (SemanticTypeNotKnowException e) {
-					DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+					DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 				}
 			}
 		}
@@ -341,7 +341,7 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 				bw.close();
 			}
 		} catch (IOException e) {
-			DebugPrinter.print("Failed to write file: " + e.getMessage(), 3);
+			DebugPrinter.print("Failed to write file: " + e.getMessage(), DebugPrinter.ERROR);
 			throw new SemanticRepositoryException("Failed to write file: " + qname, e);
 		}
 		return qname;
@@ -502,7 +502,7 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 				objOut.close();
 			}
 		} catch (IOException e) {
-			DebugPrinter.print("Unable to update serivces store: " + e, 3);
+			DebugPrinter.print("Unable to update serivces store: " + e, DebugPrinter.ERROR);
 			throw new SemanticRepositoryException("Unable to update services store", e);
 		}
 	}

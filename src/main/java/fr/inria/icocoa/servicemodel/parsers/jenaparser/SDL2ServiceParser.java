@@ -354,7 +354,7 @@ public class SDL2ServiceParser extends ServiceParser
         catch (NullPointerException e)
         {
             DebugPrinter.print(e.getStackTrace(), e.getMessage(),
-                    DebugPrinter._WARNING);
+                    DebugPrinter.WARN);
             if (capability != null)
             {
                 throw new ParsingException("The Individual named "
@@ -372,7 +372,7 @@ public class SDL2ServiceParser extends ServiceParser
         catch (ParsingException e)
         {
             DebugPrinter.print(e.getStackTrace(), e.getMessage(),
-                    DebugPrinter._WARNING);
+                    DebugPrinter.WARN);
             throw new ParsingException(
                     "An error occurs during the parsing of the capability "
                             + capability.getLocalName() + ". (More : "
@@ -383,7 +383,7 @@ public class SDL2ServiceParser extends ServiceParser
             // This exception occurs when the file doesn't contains any
             // structure
             DebugPrinter.print(e.getStackTrace(), e.getMessage(),
-                    DebugPrinter._WARNING);
+                    DebugPrinter.WARN);
             throw new ParsingException("The Individual named "
                     + capability.getLocalName()
                     + " is not recognize. (More : " + e.getMessage() + ")");
@@ -428,7 +428,7 @@ public class SDL2ServiceParser extends ServiceParser
         catch (IndexOutOfBoundsException iobe)
         {
             DebugPrinter.print(iobe.getStackTrace(), iobe.getMessage(),
-                    DebugPrinter._WARNING);
+                    DebugPrinter.WARN);
             if (inputInd != null)
             {
                 throw new ParsingException("The Individual named "
@@ -446,7 +446,7 @@ public class SDL2ServiceParser extends ServiceParser
         catch (NullPointerException npe)
         {
             DebugPrinter.print(npe.getStackTrace(), npe.getMessage(),
-                    DebugPrinter._WARNING);
+                    DebugPrinter.WARN);
             if (inputInd != null)
             {
                 throw new ParsingException("The Individual named "
@@ -466,7 +466,7 @@ public class SDL2ServiceParser extends ServiceParser
             // This exception occurs when the file doesn't contains any
             // structure
             DebugPrinter.print(e.getStackTrace(), e.getMessage(),
-                    DebugPrinter._WARNING);
+                    DebugPrinter.WARN);
             if (inputInd != null)
             {
                 throw new ParsingException("The Individual named "
@@ -513,7 +513,7 @@ public class SDL2ServiceParser extends ServiceParser
         catch (IndexOutOfBoundsException iobe)
         {
             DebugPrinter.print(iobe.getStackTrace(), iobe.getMessage(),
-                    DebugPrinter._WARNING);
+                    DebugPrinter.WARN);
             if (outputInd != null)
             {
                 throw new ParsingException("The Individual named "
@@ -531,7 +531,7 @@ public class SDL2ServiceParser extends ServiceParser
         catch (NullPointerException npe)
         {
             DebugPrinter.print(npe.getStackTrace(), npe.getMessage(),
-                    DebugPrinter._WARNING);
+                    DebugPrinter.WARN);
             if (outputInd != null)
             {
                 throw new ParsingException("The Individual named "
@@ -551,7 +551,7 @@ public class SDL2ServiceParser extends ServiceParser
             // This exception occurs when the file doesn't contains any
             // structure
             DebugPrinter.print(e.getStackTrace(), e.getMessage(),
-                    DebugPrinter._WARNING);
+                    DebugPrinter.WARN);
             if (outputInd != null)
             {
                 throw new ParsingException("The Individual named "
@@ -710,7 +710,7 @@ public class SDL2ServiceParser extends ServiceParser
             }
             catch (CloneNotSupportedException e)
             {
-                DebugPrinter.print(e, DebugPrinter._ERROR);
+                DebugPrinter.print(e, DebugPrinter.ERROR);
                 throw new ParsingException(
                         "An error occurs during parsing. ("
                                 + e.getLocalizedMessage() + ")");
@@ -938,7 +938,7 @@ public class SDL2ServiceParser extends ServiceParser
         }
         catch (ParsingException e)
         {
-            DebugPrinter.print(e, DebugPrinter._ERROR);
+            DebugPrinter.print(e, DebugPrinter.ERROR);
             throw e;
         }
         return out;
@@ -1004,13 +1004,13 @@ public class SDL2ServiceParser extends ServiceParser
             catch (SAXException e)
             {
                 DebugPrinter.print(e.getStackTrace(), e.getMessage(),
-                        DebugPrinter._INFORMATIONS);
+                        DebugPrinter.INFO);
                 return null;
             }
             catch (IOException e)
             {
                 DebugPrinter.print(e.getStackTrace(), e.getMessage(),
-                        DebugPrinter._INFORMATIONS);
+                        DebugPrinter.INFO);
                 return null;
             }
 
@@ -1144,12 +1144,12 @@ public class SDL2ServiceParser extends ServiceParser
         catch (NullPointerException e)
         {
             DebugPrinter.print(e.getStackTrace(), e.getMessage(),
-                    DebugPrinter._WARNING);
+                    DebugPrinter.WARN);
         }
         catch (IndexOutOfBoundsException e)
         {
             DebugPrinter.print(e.getStackTrace(), e.getMessage(),
-                    DebugPrinter._WARNING);
+                    DebugPrinter.WARN);
         }
         return null;
     }
@@ -1277,13 +1277,13 @@ public class SDL2ServiceParser extends ServiceParser
             }
             catch (ParsingException e)
             {
-                DebugPrinter.print(e, DebugPrinter._WARNING);
+                DebugPrinter.print(e, DebugPrinter.WARN);
                 throw e;
             }
         }
         catch (NullPointerException | IndexOutOfBoundsException e)
         {
-            DebugPrinter.print(e, DebugPrinter._WARNING);
+            DebugPrinter.print(e, DebugPrinter.WARN);
             throw new ParsingException("The URI " + file
                     + " doesn't contain's any profile definition. (More :"
                     + e.getMessage() + ")");
