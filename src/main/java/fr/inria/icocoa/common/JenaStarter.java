@@ -80,13 +80,11 @@ public class JenaStarter {
 	 */
 	private static void updateManager(String fileName) throws IOException,
 			SAXException {
-		XMLReader reader;
-		DefaultHandler dh;
-		reader = XMLReaderFactory.createXMLReader();
+		XMLReader reader = XMLReaderFactory.createXMLReader();
 		// external entities are not resolved
 		reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		dh = new DefaultHandler() {
+		DefaultHandler dh = new DefaultHandler() {
 			@Override
 			public void startElement(String uri, String localName,
 					String qName, Attributes atts) throws SAXException {

@@ -24,8 +24,7 @@ public class MeasurementTool {
 	private static MeasurementTool instance;
 
 	public MeasurementTool() {
-		final String propertyName = MeasurementTool.PROPERTYNAME;
-		String propertyValue = System.getProperty(propertyName);
+		String propertyValue = System.getProperty(MeasurementTool.PROPERTYNAME);
 
 		if (propertyValue != null) {
 			try {

@@ -276,7 +276,6 @@ public class PropertyManager {
 			}
 		}
 
-		String text = toBeReturn;
 		File configFile = null;
 		BufferedWriter out = null;
 		try {
@@ -289,7 +288,7 @@ public class PropertyManager {
 			configFile.createNewFile();
 			// build the print stream
 			out = new BufferedWriter(new FileWriter(configFile));
-			out.write(text);
+			out.write(toBeReturn);
 		} catch (SecurityException se) {
 			// No permission to write
 			DebugPrinter.print(configFile.getAbsolutePath()

@@ -63,10 +63,7 @@ public class CapabilityInvoker {
 			System.arraycopy(args, 0, invokeArgs, 2, args.length);
 
 			// The capability name is given both as the method name and inside the argument array.
-			Map<String, Object> map = invoker.invokeMethod(
-					localCapabilityName, null, invokeArgs);
-
-			return map;
+			return invoker.invokeMethod(localCapabilityName, null, invokeArgs);
 		} catch (Exception e) {
 			// Every exception, checked or runtime, leaves as InvocationException built from the
 			// original.

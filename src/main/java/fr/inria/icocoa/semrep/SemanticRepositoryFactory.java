@@ -32,7 +32,7 @@ public class SemanticRepositoryFactory {
 	public static SemanticRepositoryForCompositionEngine getInstance(Matcher m) {
 		if (instance == null) {
 			instance = new SemanticRepositoryImpl(m);
-		}else if(!instance. getMatcher().equals(m)){
+		}else if(!instance.getMatcher().equals(m)){
 			// A matcher that is not equal to the current one replaces it on the existing instance.
 			// Registered services are kept.
 			instance.setMatcher(m);
@@ -76,11 +76,8 @@ public class SemanticRepositoryFactory {
 
 		if (className != null) {
 			try {
-				Class matcherClass;
 				try {
-					matcherClass = Class.forName(className);
-					Matcher matcherInstance = (Matcher) matcherClass.newInstance();
-					return matcherInstance;
+					return (Matcher) Class.forName(className).newInstance();
 				} catch (ClassNotFoundException e) {
 					DebugPrinter.print(e, DebugPrinter.WARN);
 					throw new MatcherLoadingException(e);

@@ -578,11 +578,7 @@ public class SemanticRepositoryImpl implements SemanticRepositoryForCompositionE
 	public Service getServiceObjectWithLocalName(String serviceLocalName) {
 		// The map is keyed by qualified name, so serviceLocalName must equal a service's qualified
 		// name to be found.
-		Service service = nameToServiceMap.get(serviceLocalName);		
-		if ( service != null )
-			return service;
-		else
-			return null;
+		return nameToServiceMap.get(serviceLocalName);
 	}
 	
 	

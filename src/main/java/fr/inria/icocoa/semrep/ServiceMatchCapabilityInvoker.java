@@ -164,10 +164,7 @@ public class ServiceMatchCapabilityInvoker {
 
 		System.arraycopy(args, 0, invokeArgs, 2, args.length);
 
-		Map<String, Object> map = invoker.invokeMethod(wsdlOperationName, null,
-				invokeArgs);
-		
-		return map;
+		return invoker.invokeMethod(wsdlOperationName, null, invokeArgs);
 	}
 	
 	/**

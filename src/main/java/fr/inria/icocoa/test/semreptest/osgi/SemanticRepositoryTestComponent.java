@@ -110,8 +110,7 @@ public class SemanticRepositoryTestComponent implements Lifecycle {
 						// get all services
 						System.out.println("All services: "+Arrays.toString(semrep.getAllServices()));
 						// print the QoS properties of every service of the Pi service type
-						String QoS[];
-						QoS = semrep.getServicesWithType("http://www.thalesgroup.com/setha-dyonisos-demo.owl#PiService");
+						String QoS[] = semrep.getServicesWithType("http://www.thalesgroup.com/setha-dyonisos-demo.owl#PiService");
 						for (String uuidQoS : QoS) {
 							System.out.println("QoSPart of "+uuidQoS+" = "+semrep.getQoSProperties(uuidQoS));
 						}
