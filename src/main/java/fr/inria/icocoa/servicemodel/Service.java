@@ -24,7 +24,7 @@ import java.util.Queue;
 /** The Service Class is used to describe the requirements of a service. Indeed,
  * when a service is developed, you have to describe the needs and what the
  * service provides. Now, this is also possible to define the main quality of
- * service linked to the service这个类用于描述一个服务的需求，开发人员会对服务进行建模 capabilities.
+ * service linked to the service capabilities.
  *
  */
 public class Service implements Serializable, ProcessInterface {
@@ -44,7 +44,7 @@ public class Service implements Serializable, ProcessInterface {
     /** The others capabilities (useful to complete all the capabilities linked to this service)
      *  It contains only composite capability*/
     protected Map<String, Capability> capabilities = null;
-    /** A user task is done by a user. Thus, a user task is not developed. It is a kind of virtual service只是虚拟的服务*/
+    /** A user task is done by a user. Thus, a user task is not developed. It is a kind of virtual service*/
     protected boolean isUserTask = false;
     /** The binded variables.
      *  The variable URI given as a key is located into the description taskFlow.
@@ -64,7 +64,7 @@ public class Service implements Serializable, ProcessInterface {
     private Automaton automaton=null;
 
     /** Creates a new instance of Service without any defined Capability.
-     * By default, the name is UNKNOWN 创建一个模糊的Service对象，具体的信息采用默认值进行填充
+     * By default, the name is UNKNOWN
      */
     public Service() {
         // This delegates so that the maps get created; the name is UNKNOWN.
@@ -165,7 +165,7 @@ public class Service implements Serializable, ProcessInterface {
     /** To compute a hash code based on its internal state.*/
     public int hashCode() {
         // The hash is accumulated in a long, which wraps silently on overflow across the eleven
-        // steps. The remainder by 2147483647 keeps it inside int range before the cast; for
+        // steps. The remainder by Integer.MAX_VALUE keeps it inside int range before the cast; for
         // example, 2147483648L becomes 1. A negative long gives a negative remainder.
         long result = 7L;
         result =
@@ -186,7 +186,7 @@ public class Service implements Serializable, ProcessInterface {
         result =
                 31L * result + (null == this.getBinded_variable() ? 0 : this.getBinded_variable().hashCode());
         result = 31L * result + (null == this.getQos() ? 0 : this.getQos().hashCode());
-        return (int)(result % 2147483647L);
+        return (int)(result % Integer.MAX_VALUE);
     }
 
     /** True if all attributs of service are equal. Does not take in cound capabilities
@@ -283,8 +283,7 @@ public class Service implements Serializable, ProcessInterface {
         if (capabilities.containsKey(capa.getCapabilityURI()))
             throw new SameURIException(
                     "An non equivalent Capability but with the same Capability URI has been ever register in the map of Capabilities");
-        // 0: internal capability
-        capa.setTypeOfCapability(0);
+        capa.setTypeOfCapability(Capability.SUBCAPABILITY);
         // The caller's own object is stored, keyed by its URI, and it keeps the type code just
         // written. containsTheCapability depends on that code.
         capabilities.put(capa.getCapabilityURI(), capa);
@@ -304,8 +303,7 @@ public class Service implements Serializable, ProcessInterface {
         if (provided_Capabilities.containsKey(capa.getCapabilityURI()))
             throw new SameURIException(
                     "An non equivalent Capability but with the same Capability URI has been ever register in the map of Capabilities");
-        // 1: provided capability
-        capa.setTypeOfCapability(1);
+        capa.setTypeOfCapability(Capability.PROVIDED);
         provided_Capabilities.put(capa.getCapabilityURI(), capa);
     }
 
@@ -324,8 +322,7 @@ public class Service implements Serializable, ProcessInterface {
         if (required_Capabilities.containsKey(capa.getCapabilityURI()))
             throw new SameURIException(
                     "An non equivalent Capability but with the same Capability URI has been ever register in the map of Capabilities");
-        // 2: required capability
-        capa.setTypeOfCapability(2);
+        capa.setTypeOfCapability(Capability.REQUIRED);
         required_Capabilities.put(capa.getCapabilityURI(), capa);
     }
 
@@ -401,25 +398,24 @@ public class Service implements Serializable, ProcessInterface {
         // restored before the method returns, so capa only changes during the call.
         int oldT = capa.getTypeOfCapability();
         Iterator it = this.getCapabilitiesMap().values().iterator();
-        // capa gets the code of the other-capabilities map (0) before it is compared with that
+        // capa gets the code of the other-capabilities map before it is compared with that
         // map's entries. Each map's entries carry their own code, so capa is matched as if it
         // belonged to that map.
-        capa.setTypeOfCapability(0);
+        capa.setTypeOfCapability(Capability.SUBCAPABILITY);
         while (!ret && it.hasNext()) {
             ret =
                     ((Capability)it.next()).equalsWithoutSubCapabilities(capa);
         }
         it = this.getRequired_Capabilities().values().iterator();
-        // Same step for the required map, which uses code 2. The loop runs only if no match has
-        // been found yet.
-        capa.setTypeOfCapability(2);
+        // Same step for the required map. The loop runs only if no match has been found yet.
+        capa.setTypeOfCapability(Capability.REQUIRED);
         while (!ret && it.hasNext()) {
             ret =
                     ((Capability)it.next()).equalsWithoutSubCapabilities(capa);
         }
         it = this.getProvided_Capabilities().values().iterator();
-        // Same step for the provided map, which uses code 1.
-        capa.setTypeOfCapability(1);
+        // Same step for the provided map.
+        capa.setTypeOfCapability(Capability.PROVIDED);
         while (!ret && it.hasNext()) {
             ret =
                     ((Capability)it.next()).equalsWithoutSubCapabilities(capa);

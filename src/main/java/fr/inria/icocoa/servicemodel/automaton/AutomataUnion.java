@@ -51,7 +51,7 @@ public class AutomataUnion extends Automaton {
 			Service s = (Service) i.next();
 			Automaton a = s.getAutomaton();
 			DebugPrinter.print("service automaton " + s.getLocalName() + " =\n"
-					+ a, 1);
+					+ a, DebugPrinter.INFO);
 			serviceAutomataList.add(a);
 		}
 

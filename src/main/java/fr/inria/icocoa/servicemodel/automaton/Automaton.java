@@ -66,7 +66,7 @@ public class Automaton implements Serializable {
 		epsilonClosure = new HashMap<State, HashMap<Symbol, List<State>>>();
 		transitionsProperties = new HashMap<String, Transition>();
 
-		DebugPrinter.print("automaton::<init>", 0);
+		DebugPrinter.print("automaton::<init>", DebugPrinter.DEBUG);
 		// The fields below take the built automaton's collections by reference, not copies.
 		Automaton autom = new ServiceModel2Automata().OpenAllBoxes(service);
 		statesList = autom.statesList;

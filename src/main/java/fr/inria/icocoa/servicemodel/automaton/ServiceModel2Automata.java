@@ -1,6 +1,7 @@
 package fr.inria.icocoa.servicemodel.automaton;
 
 import fr.inria.icocoa.servicemodel.Capability;
+import fr.inria.icocoa.servicemodel.ControlConstruct;
 import fr.inria.icocoa.servicemodel.Service;
 
 import java.util.ArrayList;
@@ -74,39 +75,39 @@ public class ServiceModel2Automata {
 			// Values 0 to 8 select the composition construct; any other value hits the empty
 			// default and the method returns null.
 			switch ((capability.getCC()).getValue()) {
-			case ((byte)0): 
+			case ControlConstruct.SEQUENCE_VALUE: 
 				automaton = AutomataFactory.generateSequenceAutomaton(capability);/*	generer l'automate sequence partiel */
 			
 			break;
-			case ((byte)1): 
+			case ControlConstruct.CHOICE_VALUE: 
 				automaton = AutomataFactory.generateChoiceAutomaton(capability);
 
 			break;
-			case ((byte)2): 
+			case ControlConstruct.IF_THEN_ELSE_VALUE: 
 				automaton = AutomataFactory.generateIfThenElseAutomaton(capability);				
 					
 			break;
-			case ((byte)3): 
+			case ControlConstruct.SPLIT_VALUE: 
 				automaton = AutomataFactory.generateSplitAutomaton(capability);				
 					
 			break;
-			case ((byte)4): 
+			case ControlConstruct.SPLIT_JOIN_VALUE: 
 				automaton = AutomataFactory.generateSplitJoinAutomaton(capability);
 					
 			break;
-			case ((byte)5): 
+			case ControlConstruct.ANY_ORDER_VALUE: 
 				automaton = AutomataFactory.generateAnyOrderAutomaton(capability);			
 					
 			break;
-			case ((byte)6): 
+			case ControlConstruct.ITERATE_VALUE: 
 				automaton = AutomataFactory.generateIterateAutomaton(capability);							
 					
 			break;
-			case ((byte)7): 
+			case ControlConstruct.REPEAT_WHILE_VALUE: 
 				automaton = AutomataFactory.generateRepeatWhileAutomaton(capability);
 					
 			break;
-			case ((byte)8): 
+			case ControlConstruct.REPEAT_UNTIL_VALUE: 
 				automaton = AutomataFactory.generateRepeatUntilAutomaton(capability);
 			
 			break;

@@ -63,8 +63,8 @@ public class Symbol implements Serializable {
         return null;
     }
 
-    public void setServiceName(String servicemName) {
-        this.serviceName = servicemName;
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
     }
 
     public String getServiceName() {

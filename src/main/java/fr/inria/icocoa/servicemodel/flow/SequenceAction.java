@@ -17,12 +17,12 @@ public class SequenceAction
   /**
    * Each non-null child is printed one tab deeper than this node; null children are skipped.
    */
-  public String toString(String sym)
+  public String toString(String indent)
   {
-    String result = sym + "- SEQUENCE\n";
+    String result = indent + "- SEQUENCE\n";
     for (CapabilityFlow flow : getChildren()) {
       if (flow != null) {
-        result += flow.toString(sym + "\t");
+        result += flow.toString(indent + "\t");
       }
     }
     return result;
@@ -51,13 +51,13 @@ public class SequenceAction
   /**
    * Children are emitted in order at the same indent as the sequence tag, not one level deeper.
    */
-  public String generateBPELFragment(String sym, Map<String, String> inputs, Map<String, String> outputs, Map<String, String> vars)
+  public String generateBPELFragment(String indent, Map<String, String> inputs, Map<String, String> outputs, Map<String, String> vars)
   {
-    String result = sym + "<sequence>\n";
+    String result = indent + "<sequence>\n";
     for (CapabilityFlow child : getChildren()) {
-      result += child.generateBPELFragment(sym, inputs, outputs, vars);
+      result += child.generateBPELFragment(indent, inputs, outputs, vars);
     }
-    result = result + sym + "</sequence>\n\n";
+    result = result + indent + "</sequence>\n\n";
 
     return result;
   }

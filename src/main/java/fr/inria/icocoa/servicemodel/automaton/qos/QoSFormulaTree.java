@@ -227,7 +227,7 @@ public class QoSFormulaTree {
 		TreeNode leafNode = getLeaf(rootNode,indexInTheFormulaTree);
 		// An index with no matching leaf is only logged.
 		if (leafNode==null)
-			DebugPrinter.print("index = "+indexInTheFormulaTree,1);
+			DebugPrinter.print("index = "+indexInTheFormulaTree,DebugPrinter.INFO);
 		
 		else
 			leafNode.setQoSAttributesMap(QoSAttributes);
