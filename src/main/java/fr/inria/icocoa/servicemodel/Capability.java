@@ -583,8 +583,7 @@ public class Capability implements Serializable, Transferable<Capability> {
 		// gives "?method=getTemp&city=" followed by the encoded value.
 		GroundingProperty g = getGrounding();
 		if (g == null) return "ERROR - null (" + getLocalName() + ")";
-		String method = "";
-		method += "?method=" + g.getOperationName();
+		String method = "?method=" + g.getOperationName();
 		// Parameters follow HashMap order, so their order in the string is not fixed. Entries in
 		// params that match no input are ignored. With no inputs the result is just "?method="
 		// plus the operation name.
@@ -623,11 +622,11 @@ public class Capability implements Serializable, Transferable<Capability> {
 		// Counts 12 fields, so the result lies between 0 and 12. Collections count as unfilled
 		// only when null; an empty map or list counts as filled.
 		int nbr = 0;
-		nbr += (getTypeName() == null || getTypeName().equals(this.UNKNOWN) ? 1 : 0);
-		nbr += (getLocalName() == null || getLocalName().equals(this.UNKNOWN) ? 1 : 0);
-		nbr += (getOntology() == null || getOntology().equals(this.UNKNOWN) ? 1 : 0);
-		nbr += (getCapabilityURI() == null || getCapabilityURI().equals(this.UNKNOWN) ? 1 : 0);
-		nbr += (getConversationURI() == null || getConversationURI().equals(this.UNKNOWN) ? 1 : 0);
+		nbr += (getTypeName() == null || getTypeName().equals(UNKNOWN) ? 1 : 0);
+		nbr += (getLocalName() == null || getLocalName().equals(UNKNOWN) ? 1 : 0);
+		nbr += (getOntology() == null || getOntology().equals(UNKNOWN) ? 1 : 0);
+		nbr += (getCapabilityURI() == null || getCapabilityURI().equals(UNKNOWN) ? 1 : 0);
+		nbr += (getConversationURI() == null || getConversationURI().equals(UNKNOWN) ? 1 : 0);
 		nbr += (getCC() == null ? 1 : 0);
 		nbr += (getService() == null ? 1 : 0);
 		nbr += (getInputs() == null ? 1 : 0);
@@ -731,13 +730,13 @@ public class Capability implements Serializable, Transferable<Capability> {
 	/**
 	 * The service that requires or (exclusive) provides this capability.
 	 */
-	private Service service = null;;
+	private Service service = null;
 
 	/**
 	 * The grounding property of formal type GroundingProperty of this
 	 * Capability
 	 */
-	private GroundingProperty grounding = null;;
+	private GroundingProperty grounding = null;
 
 	/**
 	 * URI of the conversation the capability belongs to

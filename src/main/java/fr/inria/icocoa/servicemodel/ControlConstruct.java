@@ -119,7 +119,7 @@ public class ControlConstruct implements Serializable {
 	public int hashCode() {
 		// Depends only on value, which keeps it consistent with equals. For example, ITERATE (6)
 		// hashes to 7 + 6 * 31 = 193.
-		return (int) (7 + getValue() * 31);
+		return 7 + getValue() * 31;
 	}
 
 	/**

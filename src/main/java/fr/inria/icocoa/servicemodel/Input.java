@@ -42,11 +42,9 @@ public class Input extends IO implements Transferable<Input>{
 
 	@Override
 	public boolean equals(Object obj) {
-		Input param1 = null;
 		if(obj instanceof Input) {
-			param1 = (Input)obj;
 			// IO.equals also checks exact classes, so only Input instances can match.
-			return super.equals(param1);
+			return super.equals(obj);
 		} else {
 			return false;
 		}
@@ -60,8 +58,7 @@ public class Input extends IO implements Transferable<Input>{
 	public int containsMoreInformation(Input testInput) {
 		// Positive when this input has fewer null or UNKNOWN fields than testInput. For example, 3
 		// unknown in testInput and 1 here gives 2.
-		int res =  testInput.countNullOrUnknowField() - this.countNullOrUnknowField();
-		return  res;
+		return testInput.countNullOrUnknowField() - this.countNullOrUnknowField();
 	}
 
 	public void transfertInformation(Input io) {

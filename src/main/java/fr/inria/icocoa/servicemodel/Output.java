@@ -41,11 +41,9 @@ public class Output extends IO implements Transferable<Output>{
 
 	@Override
 	public boolean equals(Object obj) {
-		Output param1 = null;
 		if(obj instanceof Output) {
-			param1 = (Output)obj;
 			// IO.equals also checks exact classes, so only Output instances can match.
-			return super.equals(param1);
+			return super.equals(obj);
 		} else {
 			return false;
 		}
@@ -60,8 +58,7 @@ public class Output extends IO implements Transferable<Output>{
 	public int containsMoreInformation(Output testOutput) {
 		// Positive when this output has fewer null or UNKNOWN fields than testOutput. For example,
 		// 3 unknown in testOutput and 1 here gives 2.
-		int res =  testOutput.countNullOrUnknowField() - this.countNullOrUnknowField();
-		return  res;
+		return testOutput.countNullOrUnknowField() - this.countNullOrUnknowField();
 	}
 
 	public void transfertInformation(Output io) {

@@ -397,28 +397,28 @@ public class Service implements Serializable, ProcessInterface {
         // The caller's type code is saved here because the three blocks below overwrite it. It is
         // restored before the method returns, so capa only changes during the call.
         int oldT = capa.getTypeOfCapability();
-        Iterator it = this.getCapabilitiesMap().values().iterator();
+        Iterator<Capability> it = this.getCapabilitiesMap().values().iterator();
         // capa gets the code of the other-capabilities map before it is compared with that
         // map's entries. Each map's entries carry their own code, so capa is matched as if it
         // belonged to that map.
         capa.setTypeOfCapability(Capability.SUBCAPABILITY);
         while (!ret && it.hasNext()) {
             ret =
-                    ((Capability)it.next()).equalsWithoutSubCapabilities(capa);
+                    it.next().equalsWithoutSubCapabilities(capa);
         }
         it = this.getRequired_Capabilities().values().iterator();
         // Same step for the required map. The loop runs only if no match has been found yet.
         capa.setTypeOfCapability(Capability.REQUIRED);
         while (!ret && it.hasNext()) {
             ret =
-                    ((Capability)it.next()).equalsWithoutSubCapabilities(capa);
+                    it.next().equalsWithoutSubCapabilities(capa);
         }
         it = this.getProvided_Capabilities().values().iterator();
         // Same step for the provided map.
         capa.setTypeOfCapability(Capability.PROVIDED);
         while (!ret && it.hasNext()) {
             ret =
-                    ((Capability)it.next()).equalsWithoutSubCapabilities(capa);
+                    it.next().equalsWithoutSubCapabilities(capa);
 
         }
         capa.setTypeOfCapability(oldT);
@@ -454,10 +454,10 @@ public class Service implements Serializable, ProcessInterface {
 
     /** Returns the URIs of the required capabilities.*/
     public List<String> getRequiredTask() {
-        Iterator it = required_Capabilities.values().iterator();
+        Iterator<Capability> it = required_Capabilities.values().iterator();
         List<String> ret = new ArrayList<String>();
         while (it.hasNext()) {
-            ret.add(((Capability)it.next()).getCapabilityURI());
+            ret.add(it.next().getCapabilityURI());
         }
         return ret;
     }
@@ -561,9 +561,9 @@ public class Service implements Serializable, ProcessInterface {
     public void setProvidedCapabilities(List<Capability> capas) {
         // This adds to the existing capabilities rather than replacing them. Items that
         // addProvidedCapability rejects are skipped silently.
-        Iterator i = capas.iterator();
+        Iterator<Capability> i = capas.iterator();
         while (i.hasNext()) {
-            this.addProvidedCapability((Capability)i.next());
+            this.addProvidedCapability(i.next());
         }
     }
 
@@ -577,9 +577,9 @@ public class Service implements Serializable, ProcessInterface {
     /** Set a list of Capability which can be considered as a Group of Capabilities. A add method should provide a more efficient implementation*/
     public void setRequiredCapabilities(List<Capability> capas) {
         // This adds rather than replaces; rejected items are skipped silently.
-        Iterator i = capas.iterator();
+        Iterator<Capability> i = capas.iterator();
         while (i.hasNext()) {
-            this.addRequiredCapability((Capability)i.next());
+            this.addRequiredCapability(i.next());
         }
     }
 
@@ -591,9 +591,9 @@ public class Service implements Serializable, ProcessInterface {
     /** Set a list of Capability which can be considered as a Group of Capabilities. A add method should provide a more efficient implementation*/
     public void setCapabilities(List<Capability> capas) {
         // This adds rather than replaces; rejected items are skipped silently.
-        Iterator i = capas.iterator();
+        Iterator<Capability> i = capas.iterator();
         while (i.hasNext()) {
-            this.addCapability((Capability)i.next());
+            this.addCapability(i.next());
         }
     }
 
@@ -677,8 +677,7 @@ public class Service implements Serializable, ProcessInterface {
     public Capability getCapabilityFromURI(String uriCapa) {
         // Provided wins when both maps hold the URI. Required capabilities are never returned
         // here.
-        Capability res = null;
-        res = this.getProvided_Capabilities().get(uriCapa);
+        Capability res = this.getProvided_Capabilities().get(uriCapa);
         if (res == null)
             res = this.getCapabilitiesMap().get(uriCapa);
         return res;

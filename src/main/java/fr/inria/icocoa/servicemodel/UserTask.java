@@ -59,10 +59,9 @@ public class UserTask extends Service {
 
     @Override
     public Capability getCapabilityFromURI(String uriCapa) {
-        Capability res = null;
         // A user task looks in required capabilities where Service looks in provided ones, then in
         // the other map.
-        res = this.getRequired_Capabilities().get(uriCapa);
+        Capability res = this.getRequired_Capabilities().get(uriCapa);
         if (res == null)
             res = this.getCapabilitiesMap().get(uriCapa);
         return res;

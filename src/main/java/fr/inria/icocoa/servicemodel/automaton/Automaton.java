@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
-import java.util.Set;
 
 /**
  * An Automaton class
@@ -93,7 +92,6 @@ public class Automaton implements Serializable {
 		fillTransionProperties();
 
 		// Closure starts
-		transitionPropertiesClosure = new HashMap<String, Transition>();
 		transitionPropertiesClosure = transitionClosure();
 
 		// Formal finalStates list update
@@ -132,7 +130,6 @@ public class Automaton implements Serializable {
 
 		// Closure starts
 		fillTransionProperties();
-		transitionPropertiesClosure = new HashMap<String, Transition>();
 		transitionPropertiesClosure = transitionClosure();
 
 		// Formal finalStates list update
@@ -373,7 +370,7 @@ public class Automaton implements Serializable {
 
 		// Breadth-first walk over the closure from the initial state. A state may be queued twice
 		// before it is visited, and the visited check keeps cycles finite.
-		HashMap hD = null;
+		HashMap<Symbol, List<State>> hD = null;
 		List<State> accessibleStates = new ArrayList<State>();
 		List<State> notVisitedStates = new ArrayList<State>();
 		List<State> visitedStates = new ArrayList<State>();
@@ -381,14 +378,14 @@ public class Automaton implements Serializable {
 		// Initialize notVisitedStates with the initial state.
 		notVisitedStates.add(initialState);
 		while (notVisitedStates.size() > 0) {
-			State aState = (State) notVisitedStates.remove(0);
+			State aState = notVisitedStates.remove(0);
 			visitedStates.add(aState);
 			accessibleStates.add(aState);
 			// Visit each following states if any... Else go to the next not
 			// visited state, until none is not visited.
-			hD = (HashMap) epsilonClosure.get(aState);
+			hD = epsilonClosure.get(aState);
 			if (hD != null) {
-				for (Symbol sym : (Set<Symbol>) (hD.keySet())) {	
+				for (Symbol sym : hD.keySet()) {	
 					List<State> statesList = (List<State>) DoubleHashMap.getValue(epsilonClosure, aState,
 							sym);
 					if (statesList != null && statesList.size() > 0)
@@ -513,9 +510,7 @@ public class Automaton implements Serializable {
 	public List<State> getFollowingState(State state, Symbol ss) {
 		// Reads the closure, not the raw table. Returns null if the state was pruned or has no
 		// move on ss.
-		List<State> state_list = (List<State>) DoubleHashMap.getValue(epsilonClosure, state,
-				ss);
-		return state_list;
+		return (List<State>) DoubleHashMap.getValue(epsilonClosure, state, ss);
 	}
 
 	// ----------------------------------------
@@ -679,8 +674,7 @@ public class Automaton implements Serializable {
 
 	// ----------------------------------------
 	private State copyOfState(State state, int suffixIndex) {
-		State copy = new State(state.getName() + suffixIndex);
-		return copy;
+		return new State(state.getName() + suffixIndex);
 	}
 
 	// ----------------------------------------

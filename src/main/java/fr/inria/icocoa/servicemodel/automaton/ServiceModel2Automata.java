@@ -64,17 +64,17 @@ public class ServiceModel2Automata {
 			automaton.setInitialState(new InitialState(capability.getTypeName()+"0"));
 			automaton.addFinalState(new FinalState(capability.getTypeName()+"1"));
 			automaton.addState(automaton.getInitialState());
-			automaton.addState((State)automaton.getFinalStates().get(0));
+			automaton.addState(automaton.getFinalStates().get(0));
 			Symbol symbol = new Symbol(capability.getTypeName());
 			symbol.setServiceName(capability.getService().getServiceName());
 			automaton.getSymbols().add(symbol);
-			automaton.addTransition(automaton.getInitialState(),symbol,(State)automaton.getFinalStates().get(0));
+			automaton.addTransition(automaton.getInitialState(),symbol,automaton.getFinalStates().get(0));
 		}
 		/* Etude du cas CompositionNode */
 		else {
 			// Values 0 to 8 select the composition construct; any other value hits the empty
 			// default and the method returns null.
-			switch ((capability.getCC()).getValue()) {
+			switch (capability.getCC().getValue()) {
 			case ControlConstruct.SEQUENCE_VALUE: 
 				automaton = AutomataFactory.generateSequenceAutomaton(capability);/*	generer l'automate sequence partiel */
 			
@@ -224,9 +224,7 @@ public class ServiceModel2Automata {
 	 * 2 gives "Pay02"; final states and transitions are copied with the same number.
 	 */
 	private Automaton copyOf(Automaton constructedAutomaton,int NbrOccurence) {
-		Automaton automaton = null;
-		
-		automaton = new Automaton();
+		Automaton automaton = new Automaton();
 		automaton.setInitialState(new InitialState(constructedAutomaton.getInitialState().getName()+NbrOccurence));
 		/* Hash ou pas, il faut mettre ici "addState" dans Automaton */
 		automaton.getStates().add(automaton.getInitialState());

@@ -37,9 +37,8 @@ public class SequenceAction
       CapabilityFlow clonedChild = child.clone();
       // A cloned FuturCapabilityFlow gets the new sequence registered through addNewReferenceOnI
       // before being added as its child.
-      if ((clonedChild instanceof FuturCapabilityFlow)) {
-        FuturCapabilityFlow flow = (FuturCapabilityFlow)clonedChild;
-        flow.addNewReferenceOnI(result);
+      if (clonedChild instanceof FuturCapabilityFlow) {
+        ((FuturCapabilityFlow)clonedChild).addNewReferenceOnI(result);
       }
       result.addChild(clonedChild);
     }

@@ -82,8 +82,6 @@ public class QoSProperty {
     }
     
     public String toString() {
-	String s = "";
-	s += "(" + level + ", " + type + ", " + value + ")";
-	return s;
+	return "(" + level + ", " + type + ", " + value + ")";
     }
 }

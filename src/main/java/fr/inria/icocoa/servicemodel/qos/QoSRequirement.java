@@ -62,8 +62,6 @@ public class QoSRequirement {
     }
     
     public String toString() {
-	String s = "";
-	s += "(" + property + ", " + operator + ")";
-	return s;
+	return "(" + property + ", " + operator + ")";
     }
 }

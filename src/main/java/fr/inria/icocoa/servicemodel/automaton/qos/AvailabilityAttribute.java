@@ -7,7 +7,7 @@ public class AvailabilityAttribute extends QoSAttribute {
 	public AvailabilityAttribute(double Avaibility) {
 		super();
 		setAttributeType(QoSAttribute.AVAILABILITY);
-		setBestValue((int)1);
+		setBestValue(1);
 		setValue(Avaibility);
 		setIncreases(false);
 	}

@@ -8,7 +8,7 @@ public class LatencyAttribute extends QoSAttribute {
 	public LatencyAttribute(double valueLatency) {
 		super();
 		setAttributeType(QoSAttribute.LATENCY);
-		setBestValue((int)0);
+		setBestValue(0);
 		setValue(valueLatency);
 		setIncreases(true);
 	}
