@@ -265,7 +265,7 @@ public class CapabilityMatch
    */
   public boolean isExact()
   {
-    if (getTypeOfMatching() == 0) {
+    if (getTypeOfMatching() == MatchingType.EXACT) {
       for (IOMatch ioMatch : getInputsMapping()) {
         if (!ioMatch.isExact()) {
           return false;

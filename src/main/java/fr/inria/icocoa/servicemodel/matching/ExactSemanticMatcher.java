@@ -69,8 +69,8 @@ public class ExactSemanticMatcher extends SemanticMatcher
   {
     // Input may only match input and output only output, and the types must be equivalent.
     if ((fromIO.getClass().equals(toIO.getClass())) && 
-      (ioMatch(fromIO.getType(), toIO.getType()) == 0)) {
-      return new IOMatch(toIO, fromIO, (short)0);
+      (ioMatch(fromIO.getType(), toIO.getType()) == MatchingType.EXACT)) {
+      return new IOMatch(toIO, fromIO, MatchingType.EXACT);
     }
     return null;
   }
@@ -83,7 +83,7 @@ public class ExactSemanticMatcher extends SemanticMatcher
       return null;
     }
     // Right is passed as the task side and left as the service side.
-    CapabilityMatch match = new CapabilityMatch(right, left, (short)0);
+    CapabilityMatch match = new CapabilityMatch(right, left, MatchingType.EXACT);
 
     for (Map.Entry e : (Set<Map.Entry>) matchingIO
       .entrySet()) {
@@ -91,10 +91,10 @@ public class ExactSemanticMatcher extends SemanticMatcher
       IO ioRight = (IO)e.getValue();
       // Both branches build the same IOMatch. addIOMatching picks the list from the IO type.
       if ((ioLeft instanceof Input)) {
-        match.addIOMatching(new IOMatch(ioRight, ioLeft, (short)0));
+        match.addIOMatching(new IOMatch(ioRight, ioLeft, MatchingType.EXACT));
       }
       if ((ioLeft instanceof Output)) {
-        match.addIOMatching(new IOMatch(ioRight, ioLeft, (short)0));
+        match.addIOMatching(new IOMatch(ioRight, ioLeft, MatchingType.EXACT));
       }
     }
     return match;
@@ -120,7 +120,7 @@ public class ExactSemanticMatcher extends SemanticMatcher
         while ((!trouv) && (it.hasNext())) 
         {
           Input from_in = (Input)it.next();
-          if (!result.containsKey(from_in) && from_in.match(toType, this) == 0) {
+          if (!result.containsKey(from_in) && from_in.match(toType, this) == MatchingType.EXACT) {
             result.put(from_in, to_in);
             trouv = true;
             break;
@@ -141,7 +141,7 @@ public class ExactSemanticMatcher extends SemanticMatcher
           for (Iterator it = right.getOutputs().values().iterator(); 
             (it.hasNext()) && (!trouv); ) {
             Output to_out = (Output)it.next();
-            if (to_out.match(fromType, this) == 0) {
+            if (to_out.match(fromType, this) == MatchingType.EXACT) {
               result.put(from_out, to_out);
               trouv = true;
             }
@@ -160,7 +160,7 @@ public class ExactSemanticMatcher extends SemanticMatcher
   private ServiceMatch partialExactMatch(Service s, UserTask query)
     throws SemanticTypeNotKnowException
   {
-    ServiceMatch match = new ServiceMatch(query, s, (short)0);
+    ServiceMatch match = new ServiceMatch(query, s, MatchingType.EXACT);
     for (Capability c : query.getRequiredCapabilities()) {
       List listSameTypeName = listEquivalentConcept(c.getType());
 
@@ -204,8 +204,8 @@ public class ExactSemanticMatcher extends SemanticMatcher
     throws SemanticTypeNotKnowException
   {
     if (isSemanticlyEquivalent(from, to)) {
-      return 0;
+      return MatchingType.EXACT;
     }
-    return 3;
+    return MatchingType.FAIL;
   }
 }

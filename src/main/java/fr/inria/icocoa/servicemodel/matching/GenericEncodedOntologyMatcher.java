@@ -37,11 +37,11 @@ public class GenericEncodedOntologyMatcher extends Matcher
 	    // Equality is tested first, so an equal pair is always 0. For capabilities isSubsum is
 	    // tried before isPlugin, giving 1 and 2 respectively.
 	    if (fromCapType.isEquals(toCapType))
-	      return generateMatching(fromCap, toCap, (short)0);
+	      return generateMatching(fromCap, toCap, MatchingType.EXACT);
 	    if (fromCapType.isSubsum(toCapType))
-	      return generateMatching(fromCap, toCap, (short)1);
+	      return generateMatching(fromCap, toCap, MatchingType.PLUGIN);
 	    if (fromCapType.isPlugin(toCapType)) {
-	      return generateMatching(fromCap, toCap, (short)2);
+	      return generateMatching(fromCap, toCap, MatchingType.SUBSUMES);
 	    }
     }
     return null;
@@ -65,17 +65,17 @@ public class GenericEncodedOntologyMatcher extends Matcher
         Code code_from = (Code)encrypteds_from.get(0);
         Code code_to = (Code)encrypteds_to.get(0);
 
-        // Here isPlugin is tried before isSubsum, so a pair satisfying both gets 2.
+        // Here isPlugin is tried before isSubsum, so a pair satisfying both gets SUBSUMES.
         if (code_from.isExact(code_to))
-          return 0;
+          return MatchingType.EXACT;
         if (code_from.isPlugin(code_to))
-          return 2;
+          return MatchingType.SUBSUMES;
         if (code_from.isSubsum(code_to)) {
-          return 1;
+          return MatchingType.PLUGIN;
         }
       }
     }
-    return 3;
+    return MatchingType.FAIL;
   }
 
   /**
@@ -97,16 +97,16 @@ public class GenericEncodedOntologyMatcher extends Matcher
         Code code_to = (Code)encrypteds_to.get(0);
 
         if (code_from.isExact(code_to))
-          return 0;
+          return MatchingType.EXACT;
         if (code_from.isPlugin(code_to))
-          return 2;
+          return MatchingType.SUBSUMES;
         if (code_from.isSubsum(code_to)) {
-          return 1;
+          return MatchingType.PLUGIN;
         }
       }
     }
 
-    return 3;
+    return MatchingType.FAIL;
   }
 
   public IOMatch ioMatch(IO fromIO, IO toIO) throws SemanticTypeNotKnowException
@@ -120,11 +120,11 @@ public class GenericEncodedOntologyMatcher extends Matcher
     {
 	    // Same order as the type checks: equal gives 0, then plugin 2, then subsumes 1.
 	    if (fromIOType.isEquals(toIOType))
-	      return new IOMatch(toIO, fromIO, (short)0);
+	      return new IOMatch(toIO, fromIO, MatchingType.EXACT);
 	    if (fromIOType.isPlugin(toIOType))
-	      return new IOMatch(toIO, fromIO, (short)2);
+	      return new IOMatch(toIO, fromIO, MatchingType.SUBSUMES);
 	    if (fromIOType.isSubsum(toIOType)) {
-	      return new IOMatch(toIO, fromIO, (short)1);
+	      return new IOMatch(toIO, fromIO, MatchingType.PLUGIN);
 	    }
     }
     return null;
@@ -190,7 +190,7 @@ public class GenericEncodedOntologyMatcher extends Matcher
         }
 
         if (!trouv) {
-          DebugPrinter.print("The input " + to_in.getLocalName() + " (" + to_in.getSemanticType() + ") has not been found !", 2);
+          DebugPrinter.print("The input " + to_in.getLocalName() + " (" + to_in.getSemanticType() + ") has not been found !", DebugPrinter.WARN);
 
           return null;
         }
@@ -217,7 +217,7 @@ public class GenericEncodedOntologyMatcher extends Matcher
         }
         
           if (!trouv) {
-            DebugPrinter.print("The output " + from_out.getLocalName() + " (" + from_out.getSemanticType() + ") has not been found !", 2);
+            DebugPrinter.print("The output " + from_out.getLocalName() + " (" + from_out.getSemanticType() + ") has not been found !", DebugPrinter.WARN);
 
             return null;
           }
@@ -232,7 +232,7 @@ public class GenericEncodedOntologyMatcher extends Matcher
   private ServiceMatch partialExactMatch(Service s, UserTask query)
     throws SemanticTypeNotKnowException
   {
-    ServiceMatch match = new ServiceMatch(query, s, (short)0);
+    ServiceMatch match = new ServiceMatch(query, s, MatchingType.EXACT);
     for (Capability c : query.getRequiredCapabilities()) {
       List listSameTypeName = listEquivalentConcept(c.getType());
 
@@ -257,7 +257,7 @@ public class GenericEncodedOntologyMatcher extends Matcher
       for(String typeName:listSameTypeName) 
       {
           List<Capability> cts=s.getCapabilityFromTypeName(typeName);
-          DebugPrinter.print(cts, "same Type - other // equivalent = "+typeName,1);
+          DebugPrinter.print(cts, "same Type - other // equivalent = "+typeName,DebugPrinter.INFO);
           for(Capability ct: cts) 
           {
              CapabilityMatch cm=ct.match(c, this);

@@ -64,13 +64,13 @@ public class WeakSemanticMatcher extends SemanticMatcher {
 		// Order matters here. Equivalence is tested first, then subsumption, then plugin, and the
 		// first hit fixes the degree. The codes are the same as in typeMatch.
 		if (this.isSemanticlyEquivalent(capa_type, other_type)) {
-			return generateMatching(capability, other, (short) 0);
+			return generateMatching(capability, other, MatchingType.EXACT);
 		} else {
 			if (this.isSubsum(capa_type, other_type)) {
-				return generateMatching(capability, other, (short) 2);
+				return generateMatching(capability, other, MatchingType.SUBSUMES);
 			} else {
 				if (this.isPlugin(capa_type, other_type)) {
-					return generateMatching(capability, other, (short) 1);
+					return generateMatching(capability, other, MatchingType.PLUGIN);
 				}
 			}
 		}
@@ -85,17 +85,17 @@ public class WeakSemanticMatcher extends SemanticMatcher {
 	// 0: equivalent, 2: subsumed, 1: plugin, 3: no match
 	private short typeMatch(String type, String other) throws SemanticTypeNotKnowException {
 		if (this.isSemanticlyEquivalent(type, other)) {
-			return 0;
+			return MatchingType.EXACT;
 		} else {
 			if (this.isSubsum(type, other)) {
-				return 2;
+				return MatchingType.SUBSUMES;
 			} else {
 				if (this.isPlugin(type, other)) {
-					return 1;
+					return MatchingType.PLUGIN;
 				}
 			}
 		}
-		return 3;
+		return MatchingType.FAIL;
 	}
 	
 	/**
@@ -153,11 +153,11 @@ public class WeakSemanticMatcher extends SemanticMatcher {
 		if ((io1.getClass().equals(io2.getClass()))) {
 			switch (ioMatch(io1.getType(), io2.getType())) {
 			case 0:
-				return new IOMatch(io2, io1, (short) 0);
+				return new IOMatch(io2, io1, MatchingType.EXACT);
 			case 1:
-				return new IOMatch(io2, io1, (short) 1);
+				return new IOMatch(io2, io1, MatchingType.PLUGIN);
 			case 2:
-				return new IOMatch(io2, io1, (short) 2);
+				return new IOMatch(io2, io1, MatchingType.SUBSUMES);
 			case 3:
 				return null;
 			default:
@@ -311,7 +311,7 @@ public class WeakSemanticMatcher extends SemanticMatcher {
 	private ServiceMatch partialExactMatch(Service service, UserTask task) throws SemanticTypeNotKnowException {
 		// To simplify the global matching, we begin by creating a service
 		// matching instance
-		ServiceMatch service_match = new ServiceMatch(task, service, (short) 0);
+		ServiceMatch service_match = new ServiceMatch(task, service, MatchingType.EXACT);
 
 		CapabilityMatch current_match = null;
 

@@ -35,13 +35,13 @@ public class ServiceParserFactory {
 				constru = classe.getConstructor();
 				if(constru != null) {
 					this.defaultConstructor = constru;
-					DebugPrinter.print("using "+classe+" as Service Parser",1);
+					DebugPrinter.print("using "+classe+" as Service Parser",DebugPrinter.INFO);
 				} else {
 					DebugPrinter.print("The property "
 							+ PROPERTYNAME
 							+ " has been set to "
 							+ propertyValue
-							+ " but this class has no default constructor => No parser to use ! ",3);
+							+ " but this class has no default constructor => No parser to use ! ",DebugPrinter.ERROR);
 					throw new ParsingException("The property "
 							+ PROPERTYNAME
 							+ " has been set to "
@@ -54,27 +54,27 @@ public class ServiceParserFactory {
 						+ PROPERTYNAME
 						+ " has been set to "
 						+ propertyValue
-						+ " but this class has not been found => No parser to use ! ",3);
+						+ " but this class has not been found => No parser to use ! ",DebugPrinter.ERROR);
 				throw new ParsingException(e);
 			} catch (SecurityException e) {
 				DebugPrinter.print("The property "
 						+ PROPERTYNAME
 						+ " has been set to "
 						+ propertyValue
-						+ " but this class cannot be acceded => No parser to use ! ",3);
+						+ " but this class cannot be acceded => No parser to use ! ",DebugPrinter.ERROR);
 				throw new ParsingException(e);
 			} catch (NoSuchMethodException e) {
 				DebugPrinter.print("The property "
 						+ PROPERTYNAME
 						+ " has been set to "
 						+ propertyValue
-						+ " but this class has no default constructor => No parser to use ! ",3);
+						+ " but this class has no default constructor => No parser to use ! ",DebugPrinter.ERROR);
 				throw new ParsingException(e);
 			}
 		} else {
 			DebugPrinter.print("The property "
 					+ PROPERTYNAME
-					+ " has not been set... No parser to use ! ",3);
+					+ " has not been set... No parser to use ! ",DebugPrinter.ERROR);
 			throw new ParsingException("The property "
 					+ PROPERTYNAME
 					+ " has not been set... No parser to use ! ");
@@ -98,13 +98,13 @@ public class ServiceParserFactory {
 			// InvocationTargetException and also gives null.
 			return defaultConstructor.newInstance();
 		} catch (IllegalArgumentException e) {
-			DebugPrinter.print(e,1);
+			DebugPrinter.print(e,DebugPrinter.INFO);
 		} catch (InstantiationException e) {
-			DebugPrinter.print(e,1);
+			DebugPrinter.print(e,DebugPrinter.INFO);
 		} catch (IllegalAccessException e) {
-			DebugPrinter.print(e,1);
+			DebugPrinter.print(e,DebugPrinter.INFO);
 		} catch (InvocationTargetException e) {
-			DebugPrinter.print(e,1);
+			DebugPrinter.print(e,DebugPrinter.INFO);
 		} 
 		return null;
 	}

@@ -155,12 +155,12 @@ public class PrimeNumberEncodedSemanticType extends EncodedSemanticType{
           try{
             this.getListOfCodes().addAll(encode);
           } catch(ClassCastException cce){
-            DebugPrinter.print(cce, 1);
+            DebugPrinter.print(cce, DebugPrinter.INFO);
           }
         }
       } catch (SemanticTypeNotKnowException ex) {
           // An unknown type is logged at level 2 and leaves the code list empty.
-          DebugPrinter.print(ex, 2);
+          DebugPrinter.print(ex, DebugPrinter.WARN);
       }
     }
   }

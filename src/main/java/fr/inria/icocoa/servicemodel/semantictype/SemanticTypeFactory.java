@@ -62,23 +62,23 @@ public class SemanticTypeFactory {
                     // The configured class replaces the default only after both constructors have
                     // been found.
                     semanticTypeClass = cl;//the loading of the classname is complete
-                    DebugPrinter.print("using "+cl+" as Semantic Type", 1);
+                    DebugPrinter.print("using "+cl+" as Semantic Type", DebugPrinter.INFO);
                 }else{
-                    DebugPrinter.print("The class "+className+" return null object when trying to get one of the required constructor. The class "+DEFAULTCLASS.getName()+" will be used as SemanticType", 1);
+                    DebugPrinter.print("The class "+className+" return null object when trying to get one of the required constructor. The class "+DEFAULTCLASS.getName()+" will be used as SemanticType", DebugPrinter.INFO);
                     semanticTypeClass = DEFAULTCLASS;
                 }
             }else{//the system property is not defined
-                DebugPrinter.print("No system property semantictype.classname has been declared. The class "+DEFAULTCLASS.getName()+" will be used as SemanticType", 1);
+                DebugPrinter.print("No system property semantictype.classname has been declared. The class "+DEFAULTCLASS.getName()+" will be used as SemanticType", DebugPrinter.INFO);
             }
         }catch (ClassNotFoundException e) {
-            DebugPrinter.print("The class "+className+" has not been found. The class "+DEFAULTCLASS.getName()+" will be used as SemanticType", 1);
-            DebugPrinter.print(e, 1);
+            DebugPrinter.print("The class "+className+" has not been found. The class "+DEFAULTCLASS.getName()+" will be used as SemanticType", DebugPrinter.INFO);
+            DebugPrinter.print(e, DebugPrinter.INFO);
         }catch (SecurityException e) {
-            DebugPrinter.print("The class "+className+" cannot be acceded (or just a constructor). The class "+DEFAULTCLASS.getName()+" will be used as SemanticType", 1);
-            DebugPrinter.print(e, 1);
+            DebugPrinter.print("The class "+className+" cannot be acceded (or just a constructor). The class "+DEFAULTCLASS.getName()+" will be used as SemanticType", DebugPrinter.INFO);
+            DebugPrinter.print(e, DebugPrinter.INFO);
         }catch (NoSuchMethodException e) {
-            DebugPrinter.print("The class "+className+" miss one of the required constructor (cf SemanticType javadoc). The class "+DEFAULTCLASS.getName()+" will be used as SemanticType", 1);
-            DebugPrinter.print(e, 1);
+            DebugPrinter.print("The class "+className+" miss one of the required constructor (cf SemanticType javadoc). The class "+DEFAULTCLASS.getName()+" will be used as SemanticType", DebugPrinter.INFO);
+            DebugPrinter.print(e, DebugPrinter.INFO);
         }finally{
             // Runs on every path, so the constructors always come from semanticTypeClass, which
             // stays DEFAULTCLASS unless the configured class loaded fully. If these lookups fail,
@@ -87,9 +87,9 @@ public class SemanticTypeFactory {
                 defaultConstructor      = semanticTypeClass.getConstructor();
                 twoStringsConstructor   = semanticTypeClass.getConstructor("".getClass(), "".getClass());
             } catch (SecurityException e) {
-                DebugPrinter.print(e, 3);
+                DebugPrinter.print(e, DebugPrinter.ERROR);
             } catch (NoSuchMethodException e) {
-                DebugPrinter.print(e, 3);
+                DebugPrinter.print(e, DebugPrinter.ERROR);
             }
         }
     }
@@ -107,13 +107,13 @@ public class SemanticTypeFactory {
         SemanticType inst = twoStringsConstructor.newInstance(typeName, ontology);
         return inst;
       } catch (IllegalArgumentException e) {
-        DebugPrinter.print(e, 1);
+        DebugPrinter.print(e, DebugPrinter.INFO);
       } catch (InstantiationException e) {
-        DebugPrinter.print(e, 1);
+        DebugPrinter.print(e, DebugPrinter.INFO);
       } catch (IllegalAccessException e) {
-        DebugPrinter.print(e, 1);
+        DebugPrinter.print(e, DebugPrinter.INFO);
       } catch (InvocationTargetException e) {
-        DebugPrinter.print(e, 1);
+        DebugPrinter.print(e, DebugPrinter.INFO);
       }
       return null;
     }
@@ -129,13 +129,13 @@ public class SemanticTypeFactory {
           SemanticType ret = defaultConstructor.newInstance();
           return ret;
         } catch (IllegalArgumentException e) {
-            DebugPrinter.print(e, 1);
+            DebugPrinter.print(e, DebugPrinter.INFO);
         } catch (InstantiationException e) {
-            DebugPrinter.print(e, 1);
+            DebugPrinter.print(e, DebugPrinter.INFO);
         } catch (IllegalAccessException e) {
-            DebugPrinter.print(e, 1);
+            DebugPrinter.print(e, DebugPrinter.INFO);
         } catch (InvocationTargetException e) {
-            DebugPrinter.print(e, 1);
+            DebugPrinter.print(e, DebugPrinter.INFO);
         }
         return null;
     }

@@ -97,13 +97,13 @@ public class ConversationParserLink extends AmigoSParserLink {
 		try {
 			this.getClass().getDeclaredField(prefixName).set(this, prefixValue);
 		} catch (SecurityException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		} catch (NoSuchFieldException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		} catch (IllegalArgumentException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		} catch (IllegalAccessException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		}
 		
 		// The keyword depends on the current prefix
@@ -168,10 +168,10 @@ public class ConversationParserLink extends AmigoSParserLink {
 			if (result instanceof CapabilityFlow) {
 				CapabilityFlow flow = (CapabilityFlow)result;
 				
-				DebugPrinter.print("ConversationParserLink::parse(..) ->Output = " + flow, 1);
+				DebugPrinter.print("ConversationParserLink::parse(..) ->Output = " + flow, DebugPrinter.INFO);
 			}
 			else
-				DebugPrinter.print("The node starting with " + node + " has not be recognised as a Conversation !", 2);
+				DebugPrinter.print("The node starting with " + node + " has not be recognised as a Conversation !", DebugPrinter.WARN);
 			
 	}
 

@@ -81,13 +81,13 @@ public class InputParserLink extends AmigoSParserLink {
 		try {
 			this.getClass().getDeclaredField(prefixName).set(this, prefixValue);
 		} catch (SecurityException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		} catch (NoSuchFieldException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		} catch (IllegalArgumentException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		} catch (IllegalAccessException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		}
 		
 		// The keyword depends on the current prefix
@@ -186,15 +186,15 @@ public class InputParserLink extends AmigoSParserLink {
 			if (result instanceof Input) {
 				Input input = (Input)result;
 				
-				DebugPrinter.print("InputParserLink::parse(..) -> Input = " + input, 1);
+				DebugPrinter.print("InputParserLink::parse(..) -> Input = " + input, DebugPrinter.INFO);
 
 				// Add the Input we have just found
 				getContainer().getInputs().addElement(input.getLocalName(), input);
 			}
 			else
-				DebugPrinter.print("The node starting with " + node + " has not be recognised as an Input !", 2);
+				DebugPrinter.print("The node starting with " + node + " has not be recognised as an Input !", DebugPrinter.WARN);
 		else
-			DebugPrinter.print("The node starting with " + node + " has not be recognised !", 2);
+			DebugPrinter.print("The node starting with " + node + " has not be recognised !", DebugPrinter.WARN);
 
 	}
 	

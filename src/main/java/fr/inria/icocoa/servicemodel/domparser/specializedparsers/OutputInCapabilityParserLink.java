@@ -121,19 +121,19 @@ public class OutputInCapabilityParserLink extends AmigoSParserLink
 		}
 		catch (SecurityException e)
 		{
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		}
 		catch (NoSuchFieldException e)
 		{
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		}
 		catch (IllegalArgumentException e)
 		{
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		}
 		catch (IllegalAccessException e)
 		{
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		}
 
 		// Runs even when the field lookup failed, so the keyword always reflects the current
@@ -288,19 +288,19 @@ public class OutputInCapabilityParserLink extends AmigoSParserLink
 			if(obj instanceof Output)
 			{
 				Output a = (Output)obj;
-				DebugPrinter.print("OutputInCapabilityParserLink::parse(..) -> Output = "+a, 1);
+				DebugPrinter.print("OutputInCapabilityParserLink::parse(..) -> Output = "+a, DebugPrinter.INFO);
 
 				// We add this object to the container
 				this.getContainer().getOutputs().addElement(a.getLocalName(), a);
 			}
 			else
 			{
-				DebugPrinter.print("The node starting with "+node+" has not be recognised as an Output !", 2);
+				DebugPrinter.print("The node starting with "+node+" has not be recognised as an Output !", DebugPrinter.WARN);
 			}
 		}
 		else
 		{
-			DebugPrinter.print("The node starting with "+node+" has not be recognised !", 2);
+			DebugPrinter.print("The node starting with "+node+" has not be recognised !", DebugPrinter.WARN);
 		}
 	}
 

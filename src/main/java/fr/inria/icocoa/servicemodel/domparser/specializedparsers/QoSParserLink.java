@@ -90,19 +90,19 @@ public class QoSParserLink extends AmigoSParserLink {
 		}
 		catch (SecurityException e)
 		{
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		}
 		catch (NoSuchFieldException e)
 		{
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		}
 		catch (IllegalArgumentException e)
 		{
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		}
 		catch (IllegalAccessException e)
 		{
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		}
 
 		// The keyword embeds prefix1, so it is rebuilt after every prefix change.
@@ -214,8 +214,8 @@ public class QoSParserLink extends AmigoSParserLink {
 	@Override
 	protected Object parseNextObject_MethodContent(Node node)throws ParsingException
 	{
-		DebugPrinter.print("QosParserLink::parseNextObject() --> >>>>>>> QoS Detected <<<<<<<<", 1);
-		DebugPrinter.print("QosParserLink::parseNextObject() --> NodeText :\n"+node, 1);
+		DebugPrinter.print("QosParserLink::parseNextObject() --> >>>>>>> QoS Detected <<<<<<<<", DebugPrinter.INFO);
+		DebugPrinter.print("QosParserLink::parseNextObject() --> NodeText :\n"+node, DebugPrinter.INFO);
 		// The whole hasQoSProfile subtree is kept as rebuilt XML text, not parsed into fields.
 		return new QoSProperty(gatherText(node, ""));
 	}
@@ -233,19 +233,19 @@ public class QoSParserLink extends AmigoSParserLink {
 			if(obj instanceof QoSProperty)
 			{
 				QoSProperty a = (QoSProperty)obj;
-				DebugPrinter.print("QoSParserLink::parse(..) -> QOS = "+a, 1);
+				DebugPrinter.print("QoSParserLink::parse(..) -> QOS = "+a, DebugPrinter.INFO);
 
 				// We add this object to the container
 				this.getContainer().setQos(a);
 			}
 			else
 			{
-				DebugPrinter.print("The node starting with "+node+" has not be recognised as a QoSProperty !", 2);
+				DebugPrinter.print("The node starting with "+node+" has not be recognised as a QoSProperty !", DebugPrinter.WARN);
 			}
 		}
 		else
 		{
-			DebugPrinter.print("The node starting with "+node+" has not be recognised !", 2);
+			DebugPrinter.print("The node starting with "+node+" has not be recognised !", DebugPrinter.WARN);
 		}
 	}
 

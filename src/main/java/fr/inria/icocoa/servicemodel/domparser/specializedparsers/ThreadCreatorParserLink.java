@@ -118,7 +118,7 @@ public class ThreadCreatorParserLink extends AmigoSParserLink {
 		}
 		catch (InterruptedException e)
 		{
-			DebugPrinter.print(e.getStackTrace(),"A part of code ("+node.getNodeName()+" - ) may not be parsed due to following exception : "+e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(),"A part of code ("+node.getNodeName()+" - ) may not be parsed due to following exception : "+e.getMessage(), DebugPrinter.WARN);
 		}
 	}
 

@@ -72,7 +72,7 @@ public class GroundingParser {
 			gatherInputMapping(ind);
 			gatherOutputMapping(ind);
 		}catch (NoSuchElementException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 			throw new ParsingException(
 					"The Individual named "
 							+ ind.getLocalName()
@@ -180,7 +180,7 @@ public class GroundingParser {
 		} catch (NullPointerException e) {
 			// A NullPointerException keeps whatever was set before it, so the name can be set
 			// without the port type.
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 			return;
 		}
 	}
@@ -215,12 +215,12 @@ public class GroundingParser {
 						// repeated parseService calls accumulate entries.
 						this.io_mapping.put(key,value);
 					} catch (NullPointerException e) {
-						DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+						DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 					}
 				}
 			}
 		} catch (NullPointerException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		}
 	}
 	
@@ -249,12 +249,12 @@ public class GroundingParser {
 						String value = ExtendedTools.getURIFromStatement(statement);
 						this.io_mapping.put(key,value);
 					} catch (NullPointerException e) {
-						DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+						DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 					}
 				}
 			}
 		} catch (NullPointerException e) {
-			DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+			DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
 		}
 	}
 	

@@ -102,7 +102,7 @@ public class QoSParser {
 					} else {
 						// An unknown operator is only logged at level 2. The operator stays null
 						// and the requirement is dropped below.
-						DebugPrinter.print("Unrecognised operator: "+statement3.toString()+" in functionality:"+individual,2);
+						DebugPrinter.print("Unrecognised operator: "+statement3.toString()+" in functionality:"+individual,DebugPrinter.WARN);
 					}
 					
 					/*
@@ -115,7 +115,7 @@ public class QoSParser {
 					} else if (t.equals("http://www.dyonisos.org/dyonisos.owl#Latency")) {
 						prop_type = Type.LATENCY;
 					} else {
-						DebugPrinter.print("Unrecognised QoS type: "+t+" in functionality: "+individual,2);
+						DebugPrinter.print("Unrecognised QoS type: "+t+" in functionality: "+individual,DebugPrinter.WARN);
 					}
 					
 					// Only requirements with both a known operator and a known type are kept. The
@@ -180,7 +180,7 @@ public class QoSParser {
 				} else if (t.equals("http://www.dyonisos.org/dyonisos.owl#Latency")) {
 					prop_type = Type.LATENCY;
 				} else {
-					DebugPrinter.print("Unrecognised QoS type: "+t+" in functionality: "+individual,2);
+					DebugPrinter.print("Unrecognised QoS type: "+t+" in functionality: "+individual,DebugPrinter.WARN);
 				}
 
 				if (prop_type!=null) {

@@ -220,9 +220,9 @@ public class WSDLParser {
       try {
         tmp += "\n\t> " + field[i].getName() + " = " + field[i].get(this);
       } catch (IllegalArgumentException e) {
-        DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+        DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
       } catch (IllegalAccessException e) {
-        DebugPrinter.print(e.getStackTrace(), e.getMessage(), 2);
+        DebugPrinter.print(e.getStackTrace(), e.getMessage(), DebugPrinter.WARN);
       }
     }
     return tmp;

@@ -126,7 +126,7 @@ public class EncodedOntologiesManager implements Serializable {
 			} catch (NullPointerException e) { // If no parser has been defined
 				// Any NullPointerException in this block ends here with null, not only the one
 				// from a missing parser.
-				DebugPrinter.print("No associated parser has been found => No code will be associated with the concept", 1);
+				DebugPrinter.print("No associated parser has been found => No code will be associated with the concept", DebugPrinter.INFO);
 				return null;
 			}
 		}
@@ -159,7 +159,7 @@ public class EncodedOntologiesManager implements Serializable {
 	 * @param importsHashCode
 	 */
 	private void encodeTheCurrentOntologies(String importsHashCode) {
-		DebugPrinter.print("Encode the current Ontology " + importsHashCode, 1);
+		DebugPrinter.print("Encode the current Ontology " + importsHashCode, DebugPrinter.INFO);
 		String fileUri = null;
 
 		try {
@@ -195,9 +195,9 @@ public class EncodedOntologiesManager implements Serializable {
 			// Save the new ontologies in the local cache
 			this.saveTheMapOfontologies();
 		} catch (InstantiationException e) {
-			DebugPrinter.print(e, 2);
+			DebugPrinter.print(e, DebugPrinter.WARN);
 		} catch (IllegalAccessException e) {
-			DebugPrinter.print(e, 2);
+			DebugPrinter.print(e, DebugPrinter.WARN);
 		}
 	}
 
@@ -255,7 +255,7 @@ public class EncodedOntologiesManager implements Serializable {
 			buffWriter.flush();
 			buffWriter.close();
 		} catch (IOException e) {
-			DebugPrinter.print(e, 2);
+			DebugPrinter.print(e, DebugPrinter.WARN);
 		} finally {
 			Tools.closeQuietly(buffWriter);
 		}
@@ -268,7 +268,7 @@ public class EncodedOntologiesManager implements Serializable {
 	 *  Save the map of ontologies in memory with the encrypted class
 	 */
 	private void saveTheMapOfontologies() {
-		DebugPrinter.print("save the map of ontologies", 1);
+		DebugPrinter.print("save the map of ontologies", DebugPrinter.INFO);
 
 		File file = new File(FILEPATH);
 
@@ -287,7 +287,7 @@ public class EncodedOntologiesManager implements Serializable {
 			oos.flush();
 			oos.close();
 		} catch (IOException e) {
-			DebugPrinter.print(e, 3);
+			DebugPrinter.print(e, DebugPrinter.ERROR);
 		} finally {
 			Tools.closeQuietly(oos);
 		}
@@ -315,12 +315,12 @@ public class EncodedOntologiesManager implements Serializable {
 				oos.close();
 			}
 			else {
-				DebugPrinter.print("the file " + file + " has not been found. The list of already encoded ontologies cannot be restaured.", 1);
+				DebugPrinter.print("the file " + file + " has not been found. The list of already encoded ontologies cannot be restaured.", DebugPrinter.INFO);
 			}
 		} catch (IOException e) {
-			DebugPrinter.print(e, 3);
+			DebugPrinter.print(e, DebugPrinter.ERROR);
 		} catch (ClassNotFoundException e) {
-			DebugPrinter.print(e, 3);
+			DebugPrinter.print(e, DebugPrinter.ERROR);
 		} finally {
 			Tools.closeQuietly(oos);
 		}

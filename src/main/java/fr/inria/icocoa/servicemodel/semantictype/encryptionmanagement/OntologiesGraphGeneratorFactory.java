@@ -39,7 +39,7 @@ public class OntologiesGraphGeneratorFactory {
 	    String className = System.getProperty(SYSTEM_PROPERTY_NAME);
 	    
 	    if (null==className) { //use the default properties
-	    	DebugPrinter.print("The system property "+SYSTEM_PROPERTY_NAME+" has not been set. The class " + DEFAULT_LOADED_CLASS + " will be used has OntologyGraphGenerator", 2);
+	    	DebugPrinter.print("The system property "+SYSTEM_PROPERTY_NAME+" has not been set. The class " + DEFAULT_LOADED_CLASS + " will be used has OntologyGraphGenerator", DebugPrinter.WARN);
 	    	className = DEFAULT_LOADED_CLASS;
 	    }else{
 	    	this.classToLoadName=className; 
@@ -52,14 +52,14 @@ public class OntologiesGraphGeneratorFactory {
 			// OntologiesGraphGenerator is detected only at creation time.
 			this.noParametersConstructor = (Constructor<OntologiesGraphGenerator>) Class.forName(className).getConstructor();
 		} catch (ClassNotFoundException e) {
-			DebugPrinter.print(e, 3);
+			DebugPrinter.print(e, DebugPrinter.ERROR);
 		} catch (SecurityException e) {
-			DebugPrinter.print(e, 3);
+			DebugPrinter.print(e, DebugPrinter.ERROR);
 		} catch (NoSuchMethodException e) {
-			DebugPrinter.print(e, 3);
+			DebugPrinter.print(e, DebugPrinter.ERROR);
 		}
 				
-		DebugPrinter.print("end of intialisation => this ="+this, 1);
+		DebugPrinter.print("end of intialisation => this ="+this, DebugPrinter.INFO);
 	    
     }
 
@@ -81,26 +81,26 @@ public class OntologiesGraphGeneratorFactory {
      * @return OntologyGraphGenerator the new created Instance of the OntologyGraphGenerator
      */
     public OntologiesGraphGenerator getGraphGenerator() {
-    	DebugPrinter.print("start getGraphGenerator => this = " + this, 3);
+    	DebugPrinter.print("start getGraphGenerator => this = " + this, DebugPrinter.ERROR);
 		try {
 		    if (null != this.noParametersConstructor) {
-		    	DebugPrinter.print("getGraphGenerator => create new Instance", 3);
+		    	DebugPrinter.print("getGraphGenerator => create new Instance", DebugPrinter.ERROR);
 				// A new generator is built on every call, and none is cached.
 				return this.noParametersConstructor.newInstance();
 		    }
 		    else {
-		    	DebugPrinter.print("noParametersConstructor is null ! (for "+classToLoadName+")", 3);
+		    	DebugPrinter.print("noParametersConstructor is null ! (for "+classToLoadName+")", DebugPrinter.ERROR);
 		    }
 		} catch (IllegalArgumentException e) {
-			DebugPrinter.print(e, 3);
+			DebugPrinter.print(e, DebugPrinter.ERROR);
 		} catch (InstantiationException e) {
-			DebugPrinter.print(e, 3);
+			DebugPrinter.print(e, DebugPrinter.ERROR);
 		} catch (IllegalAccessException e) {
-			DebugPrinter.print(e, 3);
+			DebugPrinter.print(e, DebugPrinter.ERROR);
 		} catch (InvocationTargetException e) {
-			DebugPrinter.print(e, 3);
+			DebugPrinter.print(e, DebugPrinter.ERROR);
 		} catch(Exception e) {
-			DebugPrinter.print(e, 3);
+			DebugPrinter.print(e, DebugPrinter.ERROR);
 		}
 	
 		// Null whenever creation fails, so callers must check the result.

@@ -122,7 +122,7 @@ public class JenaOntologiesGraphGenerator implements OntologiesGraphGenerator {
 						    }
 						    else {
 							DebugPrinter.print("The node corresponding to the concept " 
-								+ eq.getURI() + " has not been found ! (equivalent of "+uri+")", 1);
+								+ eq.getURI() + " has not been found ! (equivalent of "+uri+")", DebugPrinter.INFO);
 						    }					
 				    	}
 				    }
@@ -144,7 +144,7 @@ public class JenaOntologiesGraphGenerator implements OntologiesGraphGenerator {
 						    }
 						    else {
 						    	DebugPrinter.print("The node corresponding to the concept " 
-								+ child.getURI() + " has not been found ! (child of "+uri+")", 1);
+								+ child.getURI() + " has not been found ! (child of "+uri+")", DebugPrinter.INFO);
 				    		}
 				    	}
 				    }
@@ -152,7 +152,7 @@ public class JenaOntologiesGraphGenerator implements OntologiesGraphGenerator {
 		    }
 		    else {
 			DebugPrinter.print("The node corresponding to the concept " 
-						+ uri + " has not been found !", 1);
+						+ uri + " has not been found !", DebugPrinter.INFO);
 		    }
 		}
 	    }

@@ -271,7 +271,7 @@ public class Node{
 	//--------------------------------------------------------------------------------
 	public boolean deepEquals( Node other ){
 		if ( other == null ){ 
-			DebugPrinter.print( "The other object is null ! (current = " + this + ")" , 1 );
+			DebugPrinter.print( "The other object is null ! (current = " + this + ")" , DebugPrinter.INFO );
 			return false;
 		}
 		// URIs are compared ignoring case here, while equals() and the contains() and indexOf()
@@ -281,7 +281,7 @@ public class Node{
 			DebugPrinter.print(
 					"The other has not the same URI of concept ! \n" 
 				+	"mine =" + this.getUriOfConcept() + "\n" 
-				+ 	"other =" + other.getUriOfConcept() + ")" , 1
+				+ 	"other =" + other.getUriOfConcept() + ")" , DebugPrinter.INFO
 			);
 			return false;
 		}
@@ -293,7 +293,7 @@ public class Node{
 					"The other equivalents list has not the same size than mine (" + this + ") ! \n" 
 				+	"mine [" + this.getEquivalents().size() + "]=" + this.getEquivalents() + "\n"
 				+	"other [" + other.getEquivalents().size() + "]=" + other.getEquivalents() + ")" , 
-				1
+				DebugPrinter.INFO
 			);
 			return false;
 		}
@@ -308,7 +308,7 @@ public class Node{
 			
 			if ( ! other.getEquivalents().contains( node ) ){
 				allEquivalentsValid = false;
-				DebugPrinter.print( "The other has not " + node + " has equivalents !", 1 );
+				DebugPrinter.print( "The other has not " + node + " has equivalents !", DebugPrinter.INFO );
 				break;
 			}
 		}
@@ -321,7 +321,7 @@ public class Node{
 					"The other children list has not the size than mine (" + this + ") ! \n" 
 				+	"mine [" + this.getChildren().size() + "]=" + this.getChildren() + " \n"
 				+	"other [" + other.getChildren().size() + "]=" + other.getChildren() + ")" , 
-				1
+				DebugPrinter.INFO
 			);
 			return false;
 		}
@@ -337,7 +337,7 @@ public class Node{
 			if ( ( currentIndex = other.getChildren().indexOf( child ) ) != -1 )
 				allValid = child.deepEquals( other.getChildren().get( currentIndex ) );
 			else{
-				DebugPrinter.print( "The other (" + other.getUriOfConcept() + ")  has not " + child + " has child !", 1 );
+				DebugPrinter.print( "The other (" + other.getUriOfConcept() + ")  has not " + child + " has child !", DebugPrinter.INFO );
 				allValid = false;
 			}
 		}

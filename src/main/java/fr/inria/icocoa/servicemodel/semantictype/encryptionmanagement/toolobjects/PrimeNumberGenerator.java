@@ -64,7 +64,7 @@ public class PrimeNumberGenerator {
 
 	private void generateListOfPrimes() {
 		DebugPrinter.print("Start primes generation. Please Wait !\n"
-				+ primes_number_max + " prime number required", 1);
+				+ primes_number_max + " prime number required", DebugPrinter.INFO);
 		long begin = System.currentTimeMillis();
 		// Seeded with 2 because completeListOfPrimes starts after the last listed prime and reads
 		// it from a non-empty list.
@@ -99,7 +99,7 @@ public class PrimeNumberGenerator {
 						"List of prime numbers generation : done = " + done
 								+ "% - currentIndex = " + i
 								+ " - Number of generated primes = "
-								+ listOfPrimes.size(), 1);
+								+ listOfPrimes.size(), DebugPrinter.INFO);
 			}
 		}
 		// The whole list is rewritten to the file after each extension.
@@ -122,16 +122,16 @@ public class PrimeNumberGenerator {
 						// Lines that do not parse as integers are skipped.
 						listOfPrimes.add(new Integer(line.trim()));
 					} catch (NumberFormatException e) {
-						DebugPrinter.print(e, 1);
+						DebugPrinter.print(e, DebugPrinter.INFO);
 					} // try-catch
 				} // while
 				reader.close();
 			} // try
 			catch (FileNotFoundException e) {
-				DebugPrinter.print(e, 2);
+				DebugPrinter.print(e, DebugPrinter.WARN);
 			} // catch
 			catch (IOException e) {
-				DebugPrinter.print(e, 2);
+				DebugPrinter.print(e, DebugPrinter.WARN);
 			} // catch
 		}
 	}
@@ -155,7 +155,7 @@ public class PrimeNumberGenerator {
 			writer.flush();
 			writer.close();
 		} catch (IOException e) {
-			DebugPrinter.print(e, 2);
+			DebugPrinter.print(e, DebugPrinter.WARN);
 		}
 	}
 
