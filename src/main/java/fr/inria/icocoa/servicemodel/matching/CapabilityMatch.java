@@ -197,12 +197,12 @@ public class CapabilityMatch
     res = res + " \n\t\t\tType = " + getType() + "\n\t\t\tService LocalName = " + getServiceCapabilityLocalName() + "\n\t\t\tTask LocalName = " + getTaskCapabilityLocalName() + "\n\t\t\tInputs = ";
 
     for (int i = 0; i < getInputsMapping().size(); i++) {
-      res = res + ((IOMatch)getInputsMapping().get(i)).toString();
+      res = res + getInputsMapping().get(i).toString();
     }
     res = res + "\n\t\t\tOutputs = ";
 
     for (int i = 0; i < getOutputsMapping().size(); i++) {
-      res = res + ((IOMatch)getOutputsMapping().get(i)).toString();
+      res = res + getOutputsMapping().get(i).toString();
     }
     res = res + "\n";
     return res;

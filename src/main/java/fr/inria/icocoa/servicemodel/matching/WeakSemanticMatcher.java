@@ -131,9 +131,7 @@ public class WeakSemanticMatcher extends SemanticMatcher {
 		// Slot 0 counts serviceMatch calls, slot 1 capabilityMatch calls and slot 2 calls to the
 		// String ioMatch.
 		stats[0]++;
-		ServiceMatch service_match = null;
-
-		service_match = partialExactMatch(service, task);
+		ServiceMatch service_match = partialExactMatch(service, task);
 		if (service_match != null) {
 			// This counts task capabilities: one task capability matching two service
 			// capabilities counts once.
@@ -233,7 +231,7 @@ public class WeakSemanticMatcher extends SemanticMatcher {
 				ExtendedIterator<OntClass> iter_subclasses = current.getElement().listSubClasses(true);
 
 				while (iter_subclasses.hasNext()) {
-					queue.add(new QueueElement((OntClass) iter_subclasses.next(), current.getLevel() + 1));
+					queue.add(new QueueElement(iter_subclasses.next(), current.getLevel() + 1));
 				}
 			}
 		}

@@ -104,8 +104,7 @@ public class SemanticTypeFactory {
       try {
         // Each call builds a new instance. Exceptions thrown by the constructor arrive wrapped in
         // InvocationTargetException; every failure is logged and null is returned.
-        SemanticType inst = twoStringsConstructor.newInstance(typeName, ontology);
-        return inst;
+        return twoStringsConstructor.newInstance(typeName, ontology);
       } catch (IllegalArgumentException e) {
         DebugPrinter.print(e, DebugPrinter.INFO);
       } catch (InstantiationException e) {
@@ -126,8 +125,7 @@ public class SemanticTypeFactory {
         try {
           // Creates a new instance on every call; on failure the error is logged and null is
           // returned.
-          SemanticType ret = defaultConstructor.newInstance();
-          return ret;
+          return defaultConstructor.newInstance();
         } catch (IllegalArgumentException e) {
             DebugPrinter.print(e, DebugPrinter.INFO);
         } catch (InstantiationException e) {

@@ -70,20 +70,20 @@ public class QoSParser {
 					/*
 					 *  QoS Property
 					 */
-					Statement statement2 = ((Statement)statement.getProperty(hasQoSProperty));
+					Statement statement2 = statement.getProperty(hasQoSProperty);
 					// Statement.getProperty reads a property of the statement's object, so this is
 					// the rdf:type of the QoS property node, not of the requirement node.
-					String tmp = ((OntResource)statement2.getResource().as(OntResource.class)).getRDFType().toString();
+					String tmp = statement2.getResource().as(OntResource.class).getRDFType().toString();
 
 					/*
 					 *  Value
 					 */
-					double d = ((Statement)statement2.getProperty(hasValue)).getDouble();
+					double d = statement2.getProperty(hasValue).getDouble();
 					
 					/*
 					 *  Operator
 					 */
-					Statement statement3 = ((Statement)statement.getProperty(hasOperator));
+					Statement statement3 = statement.getProperty(hasOperator);
 					Operator operator = null;
 					// The operator is read from the requirement node, while the value is read one
 					// hop further, on the QoS property node. Matching is exact and case-sensitive
@@ -163,12 +163,12 @@ public class QoSParser {
 				/*
 				 *  QoS Property
 				 */
-				String tmp = ((OntResource)statement.getResource().as(OntResource.class)).getRDFType().toString();
+				String tmp = statement.getResource().as(OntResource.class).getRDFType().toString();
 
 				/*
 				 *  Value
 				 */
-				double d = ((Statement)statement.getProperty(hasValue)).getDouble();
+				double d = statement.getProperty(hasValue).getDouble();
 
 				/*
 				 *  QoSProperty Type

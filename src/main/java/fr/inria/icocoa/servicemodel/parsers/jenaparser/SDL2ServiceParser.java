@@ -684,10 +684,10 @@ public class SDL2ServiceParser extends ServiceParser
             {
                 // The first element of the couple is the process elements and the second is the
                 // capability flow.
-                Couple coup = taskParser.getFlowAndProcess(conversation
+                Couple<ProcessElements, CapabilityFlow> coup = taskParser.getFlowAndProcess(conversation
                         .getURI());
-                capability.setFlow((CapabilityFlow) coup.getSecond());
-                ProcessElements process = (ProcessElements) coup.getFirst();
+                capability.setFlow(coup.getSecond());
+                ProcessElements process = coup.getFirst();
                 Capability tmpSubCap;
                 for (int i = 0; i < process.size(); i++)
                 {

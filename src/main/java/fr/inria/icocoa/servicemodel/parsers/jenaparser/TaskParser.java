@@ -444,7 +444,7 @@ public class TaskParser{
 		 */
 		CapabilityFlow flowChild=null;
 
-		Capability cap_current = (Capability) parentParser.getMapping().get(cap.getCapability());
+		Capability cap_current = parentParser.getMapping().get(cap.getCapability());
 
 		if(cap_current==null)
 		{

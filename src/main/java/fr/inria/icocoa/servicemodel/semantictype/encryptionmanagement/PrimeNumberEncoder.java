@@ -52,8 +52,7 @@ public class PrimeNumberEncoder implements Encoder{
 		// Each visit uses one prime index, depth first. Example: a root with two leaf children
 		// gets primes 2, 3 and 5 (indexes 0, 1, 2), and 3 is returned. A node reached through
 		// several parents is visited once per path and keeps the prime of its last visit.
-		BigInteger value = null;
-		value = new BigInteger( PrimeNumberGenerator.getPrime( currentPrimeIndex ).toString() );
+		BigInteger value = new BigInteger( PrimeNumberGenerator.getPrime( currentPrimeIndex ).toString() );
 		
 		currentNode.setMyOwnCode( new BigIntegerCode( value ) );
 		

@@ -69,7 +69,7 @@ public class JenaOntologiesGraphGenerator implements OntologiesGraphGenerator {
 		// Every URI is read before prepare and classify, so inferred relations span the whole set
 		// of ontologies.
 		while (iterator.hasNext()) {
-		    String uri = (String) iterator.next();
+		    String uri = iterator.next();
 		    ontmodel.read(uri);
 		}
 		// The cast requires the model's graph to be a PelletInfGraph. Any other graph raises a
@@ -84,7 +84,7 @@ public class JenaOntologiesGraphGenerator implements OntologiesGraphGenerator {
 		this.createGraph();
 	
 		// Returns the node corresponding to the Thing concept
-		return (Node) this.alreadyFoundConcepts.get(OWL.Thing.getURI());
+		return this.alreadyFoundConcepts.get(OWL.Thing.getURI());
     }
     
     /**
@@ -97,21 +97,21 @@ public class JenaOntologiesGraphGenerator implements OntologiesGraphGenerator {
 		// is logged and skipped.
 		while (iterator.hasNext()) {
 		    // Get the node to generate
-		    String uri = (String) iterator.next();
+		    String uri = iterator.next();
 		    OntClass ont = this.ontmodel.getOntClass(uri);
-		    Node theNode = (Node) this.alreadyFoundConcepts.get(uri);
+		    Node theNode = this.alreadyFoundConcepts.get(uri);
 		    if ((null != theNode) && (null != ont)) {
 			
 				// SEARCH ALL EQUIVALENT NODE
 				Iterator<OntClass> equivalent = ont.listEquivalentClasses();
 				while (equivalent.hasNext()) {
 				    // Take one  equivalent
-				    OntClass eq = (OntClass) equivalent.next();
+				    OntClass eq = equivalent.next();
 	
 				    if ((null != eq) && (null != eq.getURI())) {
 				    	if (!eq.getURI().equalsIgnoreCase(OWL.Nothing.getURI())) {
 						    // get the equivalent concept
-						    Node eqNode = (Node) this.alreadyFoundConcepts.get(eq.getURI());
+						    Node eqNode = this.alreadyFoundConcepts.get(eq.getURI());
 						    
 						    // An equivalent with no node is only logged, and no link is made on
 						    // either side.
@@ -132,11 +132,11 @@ public class JenaOntologiesGraphGenerator implements OntologiesGraphGenerator {
 				Iterator<OntClass> children = ont.listSubClasses(this.getOnlyDirectRelation);
 				while (children.hasNext()) {
 				    // Take one child
-				    OntClass child = (OntClass) children.next();
+				    OntClass child = children.next();
 				    if ((null != child) && (null != child.getURI())) {
 				    	if (!child.getURI().equalsIgnoreCase(OWL.Nothing.getURI())) {
 						    // Get the child node
-						    Node childNode = (Node) this.alreadyFoundConcepts.get(child.getURI());
+						    Node childNode = this.alreadyFoundConcepts.get(child.getURI());
 						    
 						    if (null != childNode) {
 						    	// make the linkage between nodes
@@ -177,7 +177,7 @@ public class JenaOntologiesGraphGenerator implements OntologiesGraphGenerator {
 		// While all Concepts have not been explored
 		while (!listToExplore.isEmpty()) {
 		    // Pop one elm to explore
-		    OntClass ontclass = (OntClass) listToExplore.remove();
+		    OntClass ontclass = listToExplore.remove();
 	
 		    // If the URI is already mapped, the existing node is kept and nodeResult is discarded.
 		    // This happens when an earlier class listed it as a child.
@@ -197,7 +197,7 @@ public class JenaOntologiesGraphGenerator implements OntologiesGraphGenerator {
 			// Treatment of children
 			while (children.hasNext()) {
 			    // Take one child
-			    OntClass childOntClass = (OntClass) children.next();
+			    OntClass childOntClass = children.next();
 	
 			    if ((null != childOntClass) && (null != childOntClass.getURI())) {
 			    	if (!childOntClass.getURI().equalsIgnoreCase(OWL.Nothing.getURI())) {
