@@ -152,8 +152,8 @@ public class SDL2ServiceParser extends ServiceParser
 
         // true asks Jena for the closure, so imports of imports are included too.
         Set<String> tmpList = model.listImportedOntologyURIs(true);
-        List<String> lucene = new ArrayList<String>(tmpList);
-        if (lucene == null)
+        List<String> importedURIs = new ArrayList<String>(tmpList);
+        if (importedURIs == null)
         {
             importsHashCode = null;
         }
@@ -163,7 +163,7 @@ public class SDL2ServiceParser extends ServiceParser
             // The TreeMap serves as a sorted set: keys give the order and a duplicate URI is kept
             // once.
             TreeMap<String, String> sort = new TreeMap<String, String>();
-            for (String s : lucene)
+            for (String s : importedURIs)
             {
                 sort.put(s, s);
             }

@@ -87,23 +87,23 @@ public class TaskParser{
 
 		// Capacité du premier élément
 		Resource objectFirst = (Resource)statementFirst.getObject();
-		Property oProp2 = model.createProperty(propertyManager.__OWLS_PROCESS);
-		Statement statementProcess = objectFirst.getProperty(oProp2);
+		Property processProperty = model.createProperty(propertyManager.__OWLS_PROCESS);
+		Statement statementProcess = objectFirst.getProperty(processProperty);
 
 		String u=statementProcess.getObject().toString();
-		Resource resource2 = (Resource)statementProcess.getObject();
+		Resource process = (Resource)statementProcess.getObject();
 
-		Individual individual = model.getIndividual(resource2.getURI());
+		Individual individual = model.getIndividual(process.getURI());
 		// The second argument is null when u has no entry in capabilityProcess.
 		CapabilityMap cap=new CapabilityMap(u, capabilityProcess.get(u),individual.getRDFType().toString());
 
 		// parcours des bindings
-		Property oProp3 = model.createProperty(propertyManager.__OWLS_HAS_DATA_FROM);
-		StmtIterator iter = objectFirst.listProperties(oProp3);
+		Property dataFromProperty = model.createProperty(propertyManager.__OWLS_HAS_DATA_FROM);
+		StmtIterator iter = objectFirst.listProperties(dataFromProperty);
 
 		if(iter.hasNext())
 		{
-			Map<String,ParameterBinding> map = parseParameterBindings(iter, resource2.getURI());
+			Map<String,ParameterBinding> map = parseParameterBindings(iter, process.getURI());
 
 			for(Map.Entry<String,ParameterBinding> e : map.entrySet())
 			{
@@ -130,19 +130,19 @@ public class TaskParser{
 	{
 		Map<String, ParameterBinding> res = new HashMap<String, ParameterBinding>();
 		List<Statement> list_iter = iter.toList();
-		Statement statement2;
+		Statement bindingStatement;
 
-		Property oProp4 = model.createProperty(propertyManager.__OWLS_TO_PARAM);
-		Statement statement3;
+		Property toParamProperty = model.createProperty(propertyManager.__OWLS_TO_PARAM);
+		Statement toParamStatement;
 
-		Property oProp5 = model.createProperty(propertyManager.__OWLS_VALUE_SOURCE);
-		Statement statement4;
+		Property valueSourceProperty = model.createProperty(propertyManager.__OWLS_VALUE_SOURCE);
+		Statement valueSourceStatement;
 
-		Property oProp6 = model.createProperty(propertyManager.__OWLS_THE_VAR);
-		Statement statement5;
+		Property theVarProperty = model.createProperty(propertyManager.__OWLS_THE_VAR);
+		Statement theVarStatement;
 
-		Property oProp7 = model.createProperty(propertyManager.__OWLS_FROM_PROCESS);
-		Statement statement6;
+		Property fromProcessProperty = model.createProperty(propertyManager.__OWLS_FROM_PROCESS);
+		Statement fromProcessStatement;
 
 		boolean isInOutBinding;
 
@@ -152,27 +152,27 @@ public class TaskParser{
 
 		for(int i=0;i<list_iter.size();i++)
 		{
-			statement2 = list_iter.get(i);
-			Resource nodebinding=statement2.getResource();
+			bindingStatement = list_iter.get(i);
+			Resource nodebinding=bindingStatement.getResource();
 
 			isInOutBinding = testInputOutputBinding(nodebinding);
 
-			statement3=nodebinding.getProperty(oProp4);
-			Triple triple3 = statement3.asTriple();	
-			Node node3 = triple3.getObject();
-			nameParameter = node3.getURI();
+			toParamStatement=nodebinding.getProperty(toParamProperty);
+			Triple toParamTriple = toParamStatement.asTriple();	
+			Node toParamNode = toParamTriple.getObject();
+			nameParameter = toParamNode.getURI();
 
-			statement4 = nodebinding.getProperty(oProp5);
-			Resource resource4 = statement4.getResource();
-			statement5 = resource4.getProperty(oProp6);
-			Triple triple5 = statement5.asTriple();
-			Node node5 = triple5.getObject();
-			RefOntBinding = node5.getURI();
+			valueSourceStatement = nodebinding.getProperty(valueSourceProperty);
+			Resource valueSource = valueSourceStatement.getResource();
+			theVarStatement = valueSource.getProperty(theVarProperty);
+			Triple theVarTriple = theVarStatement.asTriple();
+			Node theVarNode = theVarTriple.getObject();
+			RefOntBinding = theVarNode.getURI();
 
-			statement6 = resource4.getProperty(oProp7);
-			Triple triple6 = statement6.asTriple();
-			Node node6 = triple6.getObject();
-			from_Process = node6.getURI();
+			fromProcessStatement = valueSource.getProperty(fromProcessProperty);
+			Triple fromProcessTriple = fromProcessStatement.asTriple();
+			Node fromProcessNode = fromProcessTriple.getObject();
+			from_Process = fromProcessNode.getURI();
 
 			// A binding from the parent process is rewritten to the capability of currentProcess.
 			// So currentProcess must be set before any binding is parsed.
@@ -240,42 +240,42 @@ public class TaskParser{
 		Property oProp = model.createProperty(propertyManager.__OWLS_COMPOSED_OF);
 
 		Statement s =resource.getProperty(oProp);
-		Resource obj2=(Resource)s.getObject();
+		Resource construct=(Resource)s.getObject();
 
 		// récupération du noeud indiquant qu'on a à faire une séquence
 		oProp = model.createProperty(propertyManager.__RDF_TYPE);
-		s =obj2.getProperty(oProp);
-		Resource obj3=(Resource)s.getObject();
+		s =construct.getProperty(oProp);
+		Resource constructType=(Resource)s.getObject();
 		// on teste si c'est une sequence pour la distribution
-		processElement.setControl(obj3.getLocalName());
+		processElement.setControl(constructType.getLocalName());
 
 
 		// lien vers composants
 		oProp = model.createProperty(propertyManager.__OWLS_COMPONENTS);
-		s =obj2.getProperty(oProp);
-		Resource obj4=(Resource)s.getObject();
+		s =construct.getProperty(oProp);
+		Resource listNode=(Resource)s.getObject();
 
 
 		CapabilityMap obj;
-		obj = getFirst(obj4);
+		obj = getFirst(listNode);
 
 		if(obj!=null){
 			processElement.addElement(obj);	}
 
 		boolean end=false;
-		// Follows rest links until a node whose string form equals the nil URI. obj4 always holds
+		// Follows rest links until a node whose string form equals the nil URI. listNode always holds
 		// the node whose first was read last.
 		while(!end)
 		{
 			oProp = model.createProperty(propertyManager.__OBJLIST_REST);
-			s =obj4.getProperty(oProp);
-			Resource obj5=(Resource)s.getObject();
+			s =listNode.getProperty(oProp);
+			Resource restNode=(Resource)s.getObject();
 			// récursivité
-			if(!(obj5.toString().equals(propertyManager.__OBJLIST_NIL)))
+			if(!(restNode.toString().equals(propertyManager.__OBJLIST_NIL)))
 			{
-				obj = getFirst(obj5);
+				obj = getFirst(restNode);
 				processElement.addElement(obj);
-				obj4=obj5;
+				listNode=restNode;
 			}
 			else
 			{
@@ -301,15 +301,15 @@ public class TaskParser{
 		Property oProp = model.createProperty(propertyManager.__OWLS_COMPOSED_OF);
 
 		Statement s =resource.getProperty(oProp);
-		Resource obj2=(Resource)s.getObject();
+		Resource construct=(Resource)s.getObject();
 
 		// récupération du noeud indiquant qu'on a à faire une séquence
 		oProp = model.createProperty(propertyManager.__RDF_TYPE);
-		s =obj2.getProperty(oProp);
-		Resource obj3=(Resource)s.getObject();
+		s =construct.getProperty(oProp);
+		Resource constructType=(Resource)s.getObject();
 
 		// le type de contrôle détermine le flot composite
-		CompositeCapabilityFlow flow = CompositeCapabilityFlowFactory.getInstance(obj3.getLocalName());
+		CompositeCapabilityFlow flow = CompositeCapabilityFlowFactory.getInstance(constructType.getLocalName());
 		if(flow==null)
 		{
 			return null;
@@ -317,12 +317,12 @@ public class TaskParser{
 
 		// lien vers composants
 		oProp = model.createProperty(propertyManager.__OWLS_COMPONENTS);
-		s =obj2.getProperty(oProp);
-		Resource obj4=(Resource)s.getObject();
+		s =construct.getProperty(oProp);
+		Resource listNode=(Resource)s.getObject();
 
 
 		CapabilityMap obj;
-		obj = getFirst(obj4);
+		obj = getFirst(listNode);
 
 		if(obj!=null)
 		{
@@ -333,17 +333,17 @@ public class TaskParser{
 		while(!end)
 		{
 			oProp = model.createProperty(propertyManager.__OBJLIST_REST);
-			s =obj4.getProperty(oProp);
-			Resource obj5=(Resource)s.getObject();
+			s =listNode.getProperty(oProp);
+			Resource restNode=(Resource)s.getObject();
 			// récursivité
-			if(!(obj5.toString().equals(propertyManager.__OBJLIST_NIL)))
+			if(!(restNode.toString().equals(propertyManager.__OBJLIST_NIL)))
 			{
-				obj = getFirst(obj5);
+				obj = getFirst(restNode);
 				if(obj!=null)
 				{
 					treatFirst(obj, flow);
 				}
-				obj4=obj5;
+				listNode=restNode;
 			}
 			else
 			{
@@ -364,9 +364,9 @@ public class TaskParser{
 		currentProcess = process;
 		fillTheMapOfConversation();
 		
-		ProcessElements processElement1 = getProcessElements(process);
+		ProcessElements processElements = getProcessElements(process);
 		
-		if(processElement1==null)
+		if(processElements==null)
 		{
 			return null;
 		}
@@ -378,7 +378,7 @@ public class TaskParser{
 			return null;
 		}
 		
-		return new Couple<ProcessElements, CapabilityFlow>(processElement1,flow);
+		return new Couple<ProcessElements, CapabilityFlow>(processElements,flow);
 	}
 	
 	
